@@ -1,0 +1,49 @@
+package dm.it.meteowidget;
+
+import android.util.Log;
+
+import com.android.volley.aa;
+
+import dm.it.meteowidget.location.WeatherErrorCallback;
+
+/**
+ * On a "ww" request error, it repeats the same request up to maxRetries times. Then it reports
+ * null.
+ */
+class WeatherRetryHandlerWw implements WeatherErrorCallback {
+   final WeatherCache cache;
+   final WeatherListener listener;
+   private String country;
+   private String region;
+   private String city;
+   private String language;
+   private String units;
+
+   WeatherRetryHandlerWw(WeatherCache cache, String country, String region, String city, String language, String units, WeatherListener listener) {
+      this.cache = cache;
+      this.country = country;
+      this.region = region;
+      this.city = city;
+      this.language = language;
+      this.units = units;
+      this.listener = listener;
+   }
+
+   @Override
+   public void onWeatherError(aa error) {
+      // Uses the same static counter as WeatherRetryHandler, so both providers share one retry
+      // budget.
+      if (WeatherCache.weatherRetries < WeatherConfig.maxRetries) {
+         Log.d("GlobalVarSingleton", "weather error, retry n " + WeatherCache.weatherRetries);
+         ++WeatherCache.weatherRetries;
+         this.cache.requestWeatherWW(this.country, this.region, this.city, this.language, this.units, this.listener);
+      } else {
+         Log.d("GlobalVarSingleton", "no data updated, return null");
+         // Reset before notifying, so a request started from the listener gets a full retry
+         // budget.
+         WeatherCache.weatherRetries = 0;
+         this.listener.onWeatherReady(null);
+      }
+
+   }
+}

@@ -1,0 +1,30 @@
+package dm.it.meteowidget.view.fragment;
+
+import android.os.Message;
+import android.widget.Toast;
+
+import dm.it.meteowidget.WeatherListener;
+import dm.it.meteowidget.model.WeatherData;
+
+/**
+ * Receives weather for the manually chosen city. On null, this dismisses the dialog and shows a
+ * network error. Otherwise showWeather dismisses it.
+ */
+class UserCityWeatherCallback implements WeatherListener {
+    final WeatherFragment fragment;
+
+    UserCityWeatherCallback(WeatherFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onWeatherReady(WeatherData weatherData) {
+        if(weatherData!=null)
+        fragment.showWeather(weatherData);
+        else {
+            fragment.handler.sendMessage(Message.obtain(fragment.handler, 0));
+            Toast.makeText(fragment.context, "Network error", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package dm.it.meteowidget.widgets;
+
+import dm.it.meteowidget.WeatherListener;
+import dm.it.meteowidget.model.WeatherData;
+
+/**
+ * Passes non-null data to renderWeather. On null it shows the network error only while
+ * swa_hide_neterr is "n".
+ */
+class WidgetServiceCallbackC  implements WeatherListener {
+
+		final Widget$UpdateServiceWidget owner;
+		WidgetServiceCallbackC(Widget$UpdateServiceWidget owner){
+			this.owner = owner;
+		}
+			
+		
+			@Override
+			public void onWeatherReady(WeatherData weatherD){
+				if(weatherD != null)
+					owner.renderWeather(weatherD);
+				else if("n".equals(owner.prefs.getString("swa_hide_neterr", "n")))
+					owner.showNetworkError();
+			}
+	}

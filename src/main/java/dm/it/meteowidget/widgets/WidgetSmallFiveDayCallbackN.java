@@ -1,0 +1,26 @@
+package dm.it.meteowidget.widgets;
+
+import dm.it.meteowidget.WeatherListener;
+import dm.it.meteowidget.model.WeatherData;
+
+/**
+ * Callback for the coordinates route. Non-null data goes to showForecast; null shows the error
+ * while swa_hide_neterr is "n".
+ */
+class WidgetSmallFiveDayCallbackN implements WeatherListener {
+
+		final WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner;
+
+		WidgetSmallFiveDayCallbackN(WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner){
+			this.owner = owner;
+		}
+
+		@Override
+		public void onWeatherReady(WeatherData w) {
+			if(w != null)
+				owner.showForecast(w);
+			else if("n".equals(owner.prefs.getString("swa_hide_neterr", "n"))){
+				owner.showNetworkError();
+			}
+		}
+	}
