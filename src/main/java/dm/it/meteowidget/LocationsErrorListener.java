@@ -2,7 +2,7 @@ package dm.it.meteowidget;
 
 import android.util.Log;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 
 import dm.it.meteowidget.location.WeatherErrorListener;
 
@@ -24,7 +24,7 @@ class LocationsErrorListener implements WeatherErrorListener {
     }
 
     @Override
-    public void onWeatherError(aa error) {
+    public void onWeatherError(VolleyError error) {
         // The counter is static, so overlapping lookups share one retry budget.
         if (WeatherCache.locationsRetries < WeatherConfig.maxRetries) {
             // error, retry

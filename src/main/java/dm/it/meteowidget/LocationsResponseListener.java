@@ -2,15 +2,13 @@ package dm.it.meteowidget;
 
 import android.util.Log;
 
-import dm.it.meteowidget.location.WeatherLocationsListener;
-
 import java.util.ArrayList;
 
 /**
  * Stores the list in the cache before notifying. The caching listener it wraps then forwards the
  * same list.
  */
-class LocationsResponseListener implements WeatherLocationsListener {
+class LocationsResponseListener implements dm.it.meteowidget.location.LocationsListener {
     final WeatherCache cache;
     final LocationsListener listener;
 

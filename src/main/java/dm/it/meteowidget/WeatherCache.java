@@ -80,6 +80,14 @@ public class WeatherCache {
 
 		return instance;
 	}
+
+	/**
+	 * The context kept by the first getInstance call, for code that reads preferences without
+	 * one of its own.
+	 */
+	public static Context getContext() {
+		return appContext;
+	}
 	
 	/**
 	 * Serves weather from the cache or fetches it from the provider chosen in preferences. The

@@ -2,13 +2,13 @@ package dm.it.meteowidget;
 
 import android.util.Log;
 
-import dm.it.meteowidget.location.WeatherResponseCallback;
+import dm.it.meteowidget.location.WeatherResponseListener;
 import dm.it.meteowidget.model.WeatherData;
 
 /**
  * Saves the "ww" provider's response into the cache before notifying the wrapped caching listener.
  */
-class WeatherResponseHandlerWw implements WeatherResponseCallback {
+class WeatherResponseHandlerWw implements WeatherResponseListener {
     final WeatherCache cache;
     final WeatherListener listener;
 

@@ -2,7 +2,7 @@ package dm.it.meteowidget;
 
 import android.util.Log;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 
 import dm.it.meteowidget.location.WeatherErrorListener;
 
@@ -30,7 +30,7 @@ class WeatherRetryHandler implements WeatherErrorListener {
    }
 
    @Override
-   public void onWeatherError(aa error) {
+   public void onWeatherError(VolleyError error) {
       // weatherRetries is shared with the "ww" handler, so overlapping requests draw on one retry
       // budget.
       if (WeatherCache.weatherRetries < WeatherConfig.maxRetries) {

@@ -2,15 +2,15 @@ package dm.it.meteowidget;
 
 import android.util.Log;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 
-import dm.it.meteowidget.location.WeatherErrorCallback;
+import dm.it.meteowidget.location.WeatherErrorListener;
 
 /**
  * On a "ww" request error, it repeats the same request up to maxRetries times. Then it reports
  * null.
  */
-class WeatherRetryHandlerWw implements WeatherErrorCallback {
+class WeatherRetryHandlerWw implements WeatherErrorListener {
    final WeatherCache cache;
    final WeatherListener listener;
    private String country;
@@ -30,7 +30,7 @@ class WeatherRetryHandlerWw implements WeatherErrorCallback {
    }
 
    @Override
-   public void onWeatherError(aa error) {
+   public void onWeatherError(VolleyError error) {
       // Uses the same static counter as WeatherRetryHandler, so both providers share one retry
       // budget.
       if (WeatherCache.weatherRetries < WeatherConfig.maxRetries) {

@@ -176,32 +176,32 @@ public class WeatherApi {
 
         JSONArray weather = jsonObject.getJSONArray("weather");
         JSONObject weather0 = weather.getJSONObject(0);
-        weatherData.currentCondition.weatherId = weather0.getInt("id");
-        weatherData.currentCondition.iconId = weatherData.currentCondition.weatherId;
+        weatherData.current.weatherId = weather0.getInt("id");
+        weatherData.current.iconId = weatherData.current.weatherId;
 
         String descr = weather0.getString("description");
         //capitalize first letter
         descr = descr.substring(0, 1).toUpperCase() + descr.substring(1);
-        weatherData.currentCondition.description = descr;
+        weatherData.current.description = descr;
 
         JSONObject mainObj = jsonObject.getJSONObject("main");
-        weatherData.currentCondition.temperature = mainObj.getInt("temp");
+        weatherData.current.temperature = mainObj.getInt("temp");
         weatherData.atmosphere.pressure = mainObj.getInt("pressure");
         weatherData.atmosphere.humidity = mainObj.getInt("humidity");
         JSONObject windObj = jsonObject.getJSONObject("wind");
-        weatherData.wind.speed = windObj.getInt("speed");
-        weatherData.wind.deg = windObj.getInt("deg");
+        weatherData.wind.windSpeed = windObj.getInt("speed");
+        weatherData.wind.windDeg = windObj.getInt("deg");
         weatherData.location.city = jsonObject.getString("name");
         // The service gives no region, so it is set to empty rather than left unset.
         weatherData.location.region = "";
         weatherData.units.pressureUnit = "hPa";
 
         if ("c".equals(unit)) {
-            weatherData.units.temperatureUnit = "\u00B0C";
+            weatherData.units.tempUnit = "\u00B0C";
             // Speed units follow getUnit: metric gives m/s, imperial gives mph.
             weatherData.units.speedUnit = "m/s";
         } else {
-            weatherData.units.temperatureUnit = "\u00B0F";
+            weatherData.units.tempUnit = "\u00B0F";
             weatherData.units.speedUnit = "mph";
         }
         return weatherData;
@@ -229,28 +229,28 @@ public class WeatherApi {
             citWeather.sun.sunset = sdf.format(d);
 
             JSONObject weather0 = cityWeather.getJSONArray("weather").getJSONObject(0);
-            citWeather.currentCondition.weatherId = weather0.getInt("id");
-            citWeather.currentCondition.iconId = citWeather.currentCondition.weatherId;
+            citWeather.current.weatherId = weather0.getInt("id");
+            citWeather.current.iconId = citWeather.current.weatherId;
 
             String descr = weather0.getString("description");
             descr = descr.substring(0, 1).toUpperCase() + descr.substring(1); //capitalize first letter
-            citWeather.currentCondition.description = descr;
+            citWeather.current.description = descr;
 
             JSONObject mainObj = cityWeather.getJSONObject("main");
-            citWeather.currentCondition.temperature = mainObj.getInt("temp");
+            citWeather.current.temperature = mainObj.getInt("temp");
             citWeather.atmosphere.pressure = mainObj.getInt("pressure");
             citWeather.atmosphere.humidity = mainObj.getInt("humidity");
             JSONObject windObj = cityWeather.getJSONObject("wind");
-            citWeather.wind.speed = windObj.getInt("speed");
-            citWeather.wind.deg = windObj.getInt("deg");
+            citWeather.wind.windSpeed = windObj.getInt("speed");
+            citWeather.wind.windDeg = windObj.getInt("deg");
             citWeather.location.city = cityWeather.getString("name");
             citWeather.location.region = "";
             citWeather.units.pressureUnit = "hPa";
             if ("c".equals(unit)) {
-                citWeather.units.temperatureUnit = "\u00B0C";
+                citWeather.units.tempUnit = "\u00B0C";
                 citWeather.units.speedUnit = "m/s";
             } else {
-                citWeather.units.temperatureUnit = "\u00B0F";
+                citWeather.units.tempUnit = "\u00B0F";
                 citWeather.units.speedUnit = "mph";
             }
             weatherData.add(citWeather);
@@ -267,7 +267,7 @@ public class WeatherApi {
         List<CityInfo> cityList = new ArrayList<>();
         HttpURLConnection urlConnection = null;
         try {
-            String baseUrl = "http://api.openweathermap.org/data/2.5/find?q=" + URLEncoder.encode(query, "UTF-08") + "&type=like&mode=json" + "&lang=" + getLanguageCode();
+            String baseUrl = "http://api.openweathermap.org/data/2.5/find?q=" + URLEncoder.encode(query, "UTF-8") + "&type=like&mode=json" + "&lang=" + getLanguageCode();
             URL url = new URL(baseUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
@@ -363,7 +363,7 @@ public class WeatherApi {
     public static String makeWeatherCityURLFive(String city, String country, String unit) {
         String five = "";
         try {
-            five = "http://api.openweathermap.org/data/2.5/forecast/daily?q=" + URLEncoder.encode(city, "UTF-08") + "," + URLEncoder.encode(country, "UTF-08")
+            five = "http://api.openweathermap.org/data/2.5/forecast/daily?q=" + URLEncoder.encode(city, "UTF-8") + "," + URLEncoder.encode(country, "UTF-8")
                     + appIdParam + getUnit(unit) + "&cnt=5&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -374,7 +374,7 @@ public class WeatherApi {
     public static String makeWeatherCityURLHourly(String city, String country, String unit) {
         String hourly = "";
         try {
-            hourly = "http://api.openweathermap.org/data/2.5/forecast?q=" + URLEncoder.encode(city, "UTF-08") + "," + URLEncoder.encode(country, "UTF-08")
+            hourly = "http://api.openweathermap.org/data/2.5/forecast?q=" + URLEncoder.encode(city, "UTF-8") + "," + URLEncoder.encode(country, "UTF-8")
                     + appIdParam + getUnit(unit) + "&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class WeatherApi {
     public static String makeWeatherCityURLNow(String city, String country, String unit) {
         String now = "";
         try {
-            now = "http://api.openweathermap.org/data/2.5/weather?q=" + URLEncoder.encode(city, "UTF-08") + "," + URLEncoder.encode(country, "UTF-08")
+            now = "http://api.openweathermap.org/data/2.5/weather?q=" + URLEncoder.encode(city, "UTF-8") + "," + URLEncoder.encode(country, "UTF-8")
                     + appIdParam + getUnit(unit) + "&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
         }
@@ -395,7 +395,7 @@ public class WeatherApi {
     public static String makeWeatherURLFive(String lat, String lon, String unit) {
         String five = "";
         try {
-            five = "http://api.openweathermap.org/data/2.5/forecast/daily?lat=" + URLEncoder.encode(lat, "UTF-08") + "&lon=" + URLEncoder.encode(lon, "UTF-08")
+            five = "http://api.openweathermap.org/data/2.5/forecast/daily?lat=" + URLEncoder.encode(lat, "UTF-8") + "&lon=" + URLEncoder.encode(lon, "UTF-8")
                     + appIdParam + getUnit(unit) + "&cnt=5&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
         }
@@ -405,7 +405,7 @@ public class WeatherApi {
     public static String makeWeatherURLHourly(String lat, String lon, String unit) {
         String hourly = "";
         try {
-            hourly = "http://api.openweathermap.org/data/2.5/forecast?lat=" + URLEncoder.encode(lat, "UTF-08") + "&lon=" + URLEncoder.encode(lon, "UTF-08")
+            hourly = "http://api.openweathermap.org/data/2.5/forecast?lat=" + URLEncoder.encode(lat, "UTF-8") + "&lon=" + URLEncoder.encode(lon, "UTF-8")
                     + appIdParam + getUnit(unit) + "&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
         }
@@ -415,7 +415,7 @@ public class WeatherApi {
     public static String makeWeatherURLNow(String lat, String lon, String unit) {
         String hourly = "";
         try {
-            hourly = "http://api.openweathermap.org/data/2.5/weather?lat=" + URLEncoder.encode(lat, "UTF-08") + "&lon=" + URLEncoder.encode(lon, "UTF-08")
+            hourly = "http://api.openweathermap.org/data/2.5/weather?lat=" + URLEncoder.encode(lat, "UTF-8") + "&lon=" + URLEncoder.encode(lon, "UTF-8")
                     + appIdParam + getUnit(unit) + "&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
         }

@@ -8,4 +8,5 @@ public class Atmosphere {
     public int humidity;
     public int cloudiness;
     public float pressure;
+    public int visibility;
 }

@@ -11,6 +11,8 @@ public class CurrentWeather {
     public int maxTemp;
     public String description;
     public int iconId;
+    public int weatherId;
+    public String day;
     public String  timestamp;
 
     public CurrentWeather(WeatherData owner) {

@@ -70,7 +70,7 @@ public class HourlyAdapter2 extends ArrayAdapter{
 
         HourlyForecast o = (HourlyForecast) items.get(position);
         if (o != null) {
-            String ora = Integer.toString(o.time);
+            String ora = Long.toString(o.time);
             // Time is an HHmm integer: 930 shows as 9:30, 1500 as 15:00, single-digit values as
             // 00.00, and two-digit values stay as they are.
             if (ora.length()<2) ora = "00.00";
@@ -80,9 +80,9 @@ public class HourlyAdapter2 extends ArrayAdapter{
             holder.timeView.setText("h: "+ora);
             StringBuilder sb = new StringBuilder();
             // The rain part is added only when both amount and condition are present.
-            if (o.rainAmount != null && o.condition != null)
-                sb.append(localize(o.condition)).append(": ").append(o.rainAmount).append(" mm");
-            holder.tempView.setText(o.temperature+" "+o.tempUnit+" "+sb.toString());
+            if (o.precipitation != null && o.precipitationType != null)
+                sb.append(localize(o.precipitationType)).append(": ").append(o.precipitation).append(" mm");
+            holder.tempView.setText(o.temperature+" "+o.temperatureUnit+" "+sb.toString());
             // Cloud icons (800-803) have a separate night variant at ten times the code
             if (o.iconId>799 && o.iconId<804){
                 // Strict bounds: an hour equal to sunrise or sunset gets the night variant.

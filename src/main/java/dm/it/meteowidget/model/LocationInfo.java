@@ -7,6 +7,7 @@ public class LocationInfo {
     final WeatherData owner;
     public String city;
     public String country;
+    public String region;
     public String timeZone;
 
     public LocationInfo(WeatherData owner) {

@@ -73,7 +73,7 @@ public class LunarAdapter extends ArrayAdapter {
                 e.printStackTrace();
             }
 
-            holder.dayView.setText(o.dayLabel);
+            holder.dayView.setText(o.dayOfWeek);
             holder.phaseView.setText(moonPhase.phaseName(context, phase));
             // Reserves two lines so rows line up whatever the length of the phase name.
             holder.phaseView.setLines(2);

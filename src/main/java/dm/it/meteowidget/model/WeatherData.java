@@ -9,7 +9,7 @@ public class WeatherData {
     public CurrentWeather current = new CurrentWeather(this);
     public Wind wind = new Wind(this);
     public Atmosphere atmosphere = new Atmosphere();
-    public ArrayList dailyForecasts = new ArrayList();
+    public ArrayList<DailyForecast> dailyForecasts = new ArrayList<DailyForecast>();
     public ArrayList hourlyForecasts = new ArrayList();
     public LocationInfo location = new LocationInfo(this);
     public SunInfo sun = new SunInfo(this);

@@ -38,11 +38,23 @@ public class WeatherPreferenceActivity extends PreferenceActivity {
         FlurryAgent.onStartSession(this,"YOUR_FLURRY_API_KEY");
         FlurryAgent.setLogLevel(Log.ERROR);
         FlurryAgent.setLogEvents(false);
+        // Started with EXTRA_SHOW_FRAGMENT, the activity only hosts that fragment and has no
+        // preference screen of its own to fill.
+        if (getIntent().getStringExtra(EXTRA_SHOW_FRAGMENT) != null)
+            return;
         addPreferencesFromResource(R.xml.weather_prefs);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Preference button = getPreferenceScreen().findPreference("swa_current_position");
         Preference buttonSetUnit = getPreferenceScreen().findPreference("swa_temp_unit");
+    }
+
+    /**
+     * The settings hub is the one fragment this activity may be started with.
+     */
+    @Override
+    protected boolean isValidFragment(String fragmentName) {
+        return WeatherSettingFragment.class.getName().equals(fragmentName);
     }
 
     @Override

@@ -38,13 +38,13 @@ public class ActivityHourlyWeather extends FragmentActivity {
         WeatherData weatherData = new WeatherData();
         // With no extras, the pager still gets an empty WeatherData.
         if (bundle != null) {
-            weatherData.current.iconCode = bundle.getInt("iconF");
+            weatherData.current.iconId = bundle.getInt("iconF");
             // The "data" extra goes into description, and HourlyFragment parses it as a "dd MM
             // yyyy" day.
             weatherData.current.description = bundle.getString("data");
             weatherData.current.day = bundle.getString("day");
-            weatherData.sun.sunsetMillis=bundle.getLong("sunset");
-            weatherData.sun.sunriseMillis=bundle.getLong("sunrise");
+            weatherData.sun.sunsetTime=bundle.getLong("sunset");
+            weatherData.sun.sunriseTime=bundle.getLong("sunrise");
          weatherData.hourlyForecasts= (ArrayList<HourlyForecast>) bundle.getSerializable("hourly");
         }
         pager = (ViewPager) findViewById(R.id.pager);

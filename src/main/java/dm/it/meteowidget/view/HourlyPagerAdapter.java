@@ -2,14 +2,14 @@ package dm.it.meteowidget.view;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import dm.it.meteowidget.view.fragment.HourlyFragment;
 
 /**
  * Single page pager that holds the hourly list for ActivityHourlyWeather.
  */
-public class HourlyPagerAdapter extends af {
+public class HourlyPagerAdapter extends FragmentPagerAdapter {
     public HourlyPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }

@@ -2,7 +2,7 @@ package dm.it.meteowidget.view;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import dm.it.meteowidget.view.fragment.LocationsFragment;
 import dm.it.meteowidget.view.fragment.WeatherFragment;
@@ -10,7 +10,7 @@ import dm.it.meteowidget.view.fragment.WeatherFragment;
 /**
  * Two fixed pages: current weather at position 0, then locations at position 1.
  */
-public class WeatherPagerAdapter extends af {
+public class WeatherPagerAdapter extends FragmentPagerAdapter {
     public WeatherPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }

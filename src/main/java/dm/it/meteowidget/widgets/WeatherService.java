@@ -20,10 +20,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import dm.it.meteowidget.R;
-import dm.it.meteowidget.WeatherIcons;
-import dm.it.meteowidget.WeatherRepository;
+import dm.it.meteowidget.WeatherCache;
+import dm.it.meteowidget.WeatherUtils;
 import dm.it.meteowidget.location.LocationProvider;
-import dm.it.meteowidget.model.WeatherReport;
+import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityWeather;
 
 import java.io.IOException;
@@ -134,7 +134,7 @@ public class WeatherService extends Service {
 											location.getLongitude(), 1);
 							if (addresses.size() > 0) {
 								
-								WeatherRepository.getInstance(this).getWeather(addresses.get(0).getLocality(), addresses.get(0).getCountryName(), null, null, uTemp, new GeocodedWeatherCallback(this));
+								WeatherCache.getInstance(this).getWeather(addresses.get(0).getLocality(), addresses.get(0).getCountryName(), null, null, uTemp, new GeocodedWeatherCallback(this));
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -142,7 +142,7 @@ public class WeatherService extends Service {
 					} else {
 						// Coordinates go as decimal strings, for example latitude 45.4642 becomes
 						// "45.4642", with city and country left null.
-						WeatherRepository.getInstance(this).getWeather(null, null, Double.toString(location.getLatitude()), Double.toString(location.getLongitude()), uTemp, new CoordinatesWeatherCallback(this));
+						WeatherCache.getInstance(this).getWeather(null, null, Double.toString(location.getLatitude()), Double.toString(location.getLongitude()), uTemp, new CoordinatesWeatherCallback(this));
 					}
 				} else {
 					Log.d("Error", "No city found");
@@ -152,7 +152,7 @@ public class WeatherService extends Service {
 					// either one missing no request is made.
 					if (cityName != null && region != null) {
 						
-						WeatherRepository.getInstance(this).getWeather(cityName, region, null, null, uTemp, new CityWeatherCallback(this));
+						WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new CityWeatherCallback(this));
 					}
 				}
 			} else {
@@ -160,7 +160,7 @@ public class WeatherService extends Service {
 				String region = preferences.getString("region", null);
 				if (cityName != null && region != null) {
 					
-					WeatherRepository.getInstance(this).getWeather(cityName, region, null, null, uTemp, new SavedCityWeatherCallback(this));
+					WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new SavedCityWeatherCallback(this));
 				}
 			}
 
@@ -173,7 +173,7 @@ public class WeatherService extends Service {
 	 * Pushes the report into all five widgets, then ends the service, since the run is over once
 	 * the widgets hold data.
 	 */
-	final void updateAllWidgets(WeatherReport wr){
+	final void updateAllWidgets(WeatherData wr){
 		updateNormalWidget(wr);
 		updateLargeWidget(wr);
 		updateSmallWidget(wr);
@@ -198,20 +198,20 @@ public class WeatherService extends Service {
 
 
 
-	private void updateNormalWidget(WeatherReport wr) {
+	private void updateNormalWidget(WeatherData wr) {
 		if (normalViews == null) {
 			createNormalViews();
 		}
 
 		if (wr != null) {
 
-			normalViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.temperature);
+			normalViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.tempUnit);
 			
 				// Max and min come from the first forecast entry. With an empty forecast both
 				// fields keep whatever the layout already shows.
-				if(wr.forecast.size()>0 && (wr.forecast != null)){
-					normalViews.setTextViewText(R.id.txtTempMax, "Max: " + wr.forecast.get(0).maxTemp +  wr.units.temperature);
-					normalViews.setTextViewText(R.id.txtTempMin, "Min: " + wr.forecast.get(0).minTemp + wr.units.temperature);
+				if(wr.dailyForecasts.size()>0 && (wr.dailyForecasts != null)){
+					normalViews.setTextViewText(R.id.txtTempMax, "Max: " + wr.dailyForecasts.get(0).maxTemp +  wr.units.tempUnit);
+					normalViews.setTextViewText(R.id.txtTempMin, "Min: " + wr.dailyForecasts.get(0).minTemp + wr.units.tempUnit);
 				}
 		
 					
@@ -222,17 +222,17 @@ public class WeatherService extends Service {
 
 
 			normalViews.setTextViewText(R.id.txthumidity, getResources().getString(R.string.humidity_l)+ " "  + wr.atmosphere.humidity + "%");
-			normalViews.setTextViewText(R.id.txtfeelslike, wr.current.feelsLike + wr.units.temperature);
+			normalViews.setTextViewText(R.id.txtfeelslike, wr.current.feelsLike + wr.units.tempUnit);
 
 			
 			// Condition codes 800 to 804 take a day or night icon picked from sunrise and sunset.
 			// For example, 800 goes through openWeatherIdDN, while 799 and 805 use the report's
 			// own icon code.
-			if(wr.current.conditionCode > 799 && wr.current.conditionCode < 805 ){
-				int drawable_id  = WeatherIcons.openWeatherIdDN(wr.current.conditionCode, wr.astronomy.sunrise, wr.astronomy.sunset);
-				normalViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(drawable_id));
+			if(wr.current.weatherId > 799 && wr.current.weatherId < 805 ){
+				int drawable_id  = WeatherUtils.openWeatherIdDN(wr.current.weatherId, wr.sun.sunriseTime, wr.sun.sunsetTime);
+				normalViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(drawable_id));
 			}else{
-				normalViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(wr.current.iconCode));
+				normalViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(wr.current.iconId));
 			}
 
 			
@@ -250,18 +250,18 @@ public class WeatherService extends Service {
 		createOnlyWeatherViews();
 	}
 
-	private void updateLargeWidget(WeatherReport wr) {
+	private void updateLargeWidget(WeatherData wr) {
 		if (largeViews == null) {
 			createLargeViews();
 		}
 
 		if (wr != null) {
 
-			largeViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.temperature);
+			largeViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.tempUnit);
 			
-				if(wr.forecast.size()>0 && (wr.forecast != null)){
-					largeViews.setTextViewText(R.id.txtTempMax, "Max: " + wr.forecast.get(0).maxTemp +  wr.units.temperature);
-					largeViews.setTextViewText(R.id.txtTempMin, "Min: " + wr.forecast.get(0).minTemp + wr.units.temperature);
+				if(wr.dailyForecasts.size()>0 && (wr.dailyForecasts != null)){
+					largeViews.setTextViewText(R.id.txtTempMax, "Max: " + wr.dailyForecasts.get(0).maxTemp +  wr.units.tempUnit);
+					largeViews.setTextViewText(R.id.txtTempMin, "Min: " + wr.dailyForecasts.get(0).minTemp + wr.units.tempUnit);
 				}
 		
 					
@@ -272,39 +272,39 @@ public class WeatherService extends Service {
 
 
 			largeViews.setTextViewText(R.id.txthumidity, getResources().getString(R.string.humidity_l)+ " "  + wr.atmosphere.humidity + "%");
-			largeViews.setTextViewText(R.id.txtfeelslike, wr.current.feelsLike + wr.units.temperature);
+			largeViews.setTextViewText(R.id.txtfeelslike, wr.current.feelsLike + wr.units.tempUnit);
 
-			if(wr.current.conditionCode > 799 && wr.current.conditionCode < 805 ){
-				int drawable_id  = WeatherIcons.openWeatherIdDN(wr.current.conditionCode, wr.astronomy.sunrise, wr.astronomy.sunset);
-				largeViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(drawable_id));
+			if(wr.current.weatherId > 799 && wr.current.weatherId < 805 ){
+				int drawable_id  = WeatherUtils.openWeatherIdDN(wr.current.weatherId, wr.sun.sunriseTime, wr.sun.sunsetTime);
+				largeViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(drawable_id));
 			}else{
-				largeViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(wr.current.iconCode));
+				largeViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(wr.current.iconId));
 			}
 
 				// The five forecast rows read entries 0 to 4, so at least five entries are needed.
 				// With four or fewer, none of the rows are filled.
-				if(wr.forecast.size()>4 && (wr.forecast != null)){
+				if(wr.dailyForecasts.size()>4 && (wr.dailyForecasts != null)){
 				
-		        largeViews.setTextViewText(R.id.txtForecastWidget0, wr.forecast.get(0).dayName);
-		        largeViews.setImageViewResource(R.id.imageForecastWidget0, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(0).iconCode));
+		        largeViews.setTextViewText(R.id.txtForecastWidget0, wr.dailyForecasts.get(0).dayOfWeek);
+		        largeViews.setImageViewResource(R.id.imageForecastWidget0, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(0).weatherId));
 		        // Entry with minTemp 12 and maxTemp 20 reads "12 / 20 " followed by the unit text.
-		        largeViews.setTextViewText(R.id.txtMinWidget0, wr.forecast.get(0).minTemp + " / " + wr.forecast.get(0).maxTemp + " " + wr.units.temperature);
+		        largeViews.setTextViewText(R.id.txtMinWidget0, wr.dailyForecasts.get(0).minTemp + " / " + wr.dailyForecasts.get(0).maxTemp + " " + wr.units.tempUnit);
 		       
-		        largeViews.setTextViewText(R.id.txtForecastWidget1, wr.forecast.get(1).dayName);
-		        largeViews.setImageViewResource(R.id.imageForecastWidget1, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(1).iconCode));
-		        largeViews.setTextViewText(R.id.txtMinWidget1, wr.forecast.get(1).minTemp + " / " + wr.forecast.get(1).maxTemp + " " + wr.units.temperature);
+		        largeViews.setTextViewText(R.id.txtForecastWidget1, wr.dailyForecasts.get(1).dayOfWeek);
+		        largeViews.setImageViewResource(R.id.imageForecastWidget1, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(1).weatherId));
+		        largeViews.setTextViewText(R.id.txtMinWidget1, wr.dailyForecasts.get(1).minTemp + " / " + wr.dailyForecasts.get(1).maxTemp + " " + wr.units.tempUnit);
 		        
-		        largeViews.setTextViewText(R.id.txtForecastWidget2, wr.forecast.get(2).dayName);
-		        largeViews.setImageViewResource(R.id.imageForecastWidget2, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(2).iconCode));
-		        largeViews.setTextViewText(R.id.txtMinWidget2,wr.forecast.get(2).minTemp + " / " + wr.forecast.get(2).maxTemp + " " + wr.units.temperature);
+		        largeViews.setTextViewText(R.id.txtForecastWidget2, wr.dailyForecasts.get(2).dayOfWeek);
+		        largeViews.setImageViewResource(R.id.imageForecastWidget2, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(2).weatherId));
+		        largeViews.setTextViewText(R.id.txtMinWidget2,wr.dailyForecasts.get(2).minTemp + " / " + wr.dailyForecasts.get(2).maxTemp + " " + wr.units.tempUnit);
 		        
-		        largeViews.setTextViewText(R.id.txtForecastWidget3, wr.forecast.get(3).dayName);
-		        largeViews.setImageViewResource(R.id.imageForecastWidget3, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(3).iconCode));
-		        largeViews.setTextViewText(R.id.txtMinWidget3, wr.forecast.get(3).minTemp + " / " + wr.forecast.get(3).maxTemp + " " + wr.units.temperature);
+		        largeViews.setTextViewText(R.id.txtForecastWidget3, wr.dailyForecasts.get(3).dayOfWeek);
+		        largeViews.setImageViewResource(R.id.imageForecastWidget3, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(3).weatherId));
+		        largeViews.setTextViewText(R.id.txtMinWidget3, wr.dailyForecasts.get(3).minTemp + " / " + wr.dailyForecasts.get(3).maxTemp + " " + wr.units.tempUnit);
 		        
-		        largeViews.setTextViewText(R.id.txtForecastWidget4, wr.forecast.get(4).dayName);
-		        largeViews.setImageViewResource(R.id.imageForecastWidget4, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(4).iconCode));
-		        largeViews.setTextViewText(R.id.txtMinWidget4,  wr.forecast.get(4).minTemp + " / " + wr.forecast.get(4).maxTemp + " " + wr.units.temperature);
+		        largeViews.setTextViewText(R.id.txtForecastWidget4, wr.dailyForecasts.get(4).dayOfWeek);
+		        largeViews.setImageViewResource(R.id.imageForecastWidget4, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(4).weatherId));
+		        largeViews.setTextViewText(R.id.txtMinWidget4,  wr.dailyForecasts.get(4).minTemp + " / " + wr.dailyForecasts.get(4).maxTemp + " " + wr.units.tempUnit);
 				}
 			
 			
@@ -330,21 +330,21 @@ public class WeatherService extends Service {
 	
 	
 	
-	private void updateSmallWidget(WeatherReport wr) {
+	private void updateSmallWidget(WeatherData wr) {
 		if (smallViews == null) {
 			createSmallViews();
 		}
 
 		if (wr != null) {
 
-			smallViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.temperature);
+			smallViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.tempUnit);
 			smallViews.setTextViewText(R.id.txtCity, wr.location.city);
 			smallViews.setTextViewText(R.id.txtWeather, wr.current.description);
-			if(wr.current.conditionCode > 799 && wr.current.conditionCode < 805 ){
-				int drawable_id  = WeatherIcons.openWeatherIdDN(wr.current.conditionCode, wr.astronomy.sunrise, wr.astronomy.sunset);
-				smallViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(drawable_id));
+			if(wr.current.weatherId > 799 && wr.current.weatherId < 805 ){
+				int drawable_id  = WeatherUtils.openWeatherIdDN(wr.current.weatherId, wr.sun.sunriseTime, wr.sun.sunsetTime);
+				smallViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(drawable_id));
 			}else{
-				smallViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(wr.current.iconCode));
+				smallViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(wr.current.iconId));
 			}
 
 			ComponentName cn = new ComponentName(this, WidgetSmall.class.getName());
@@ -581,7 +581,7 @@ public class WeatherService extends Service {
 	 * Rebuilding here goes through createAllViews, so all five layouts are recreated and pushed,
 	 * not only the five-day one.
 	 */
-	private void updateSmallFiveDayWidget(WeatherReport wr) {
+	private void updateSmallFiveDayWidget(WeatherData wr) {
 		if (smallFiveDayViews == null) {
 			createAllViews();
 		}
@@ -590,27 +590,27 @@ public class WeatherService extends Service {
 
 			// Needs at least five forecast entries, as in the large widget; with fewer the rows
 			// are not filled, but the layout is still pushed.
-			if(wr.forecast.size()>4 && (wr.forecast != null)){
+			if(wr.dailyForecasts.size()>4 && (wr.dailyForecasts != null)){
 				
-		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget0, wr.forecast.get(0).dayName);
-		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget0, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(0).iconCode));
-		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget0, wr.forecast.get(0).minTemp + " / " + wr.forecast.get(0).maxTemp + " " + wr.units.temperature);
+		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget0, wr.dailyForecasts.get(0).dayOfWeek);
+		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget0, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(0).weatherId));
+		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget0, wr.dailyForecasts.get(0).minTemp + " / " + wr.dailyForecasts.get(0).maxTemp + " " + wr.units.tempUnit);
 		       
-		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget1, wr.forecast.get(1).dayName);
-		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget1, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(1).iconCode));
-		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget1, wr.forecast.get(1).minTemp + " / " + wr.forecast.get(1).maxTemp + " " + wr.units.temperature);
+		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget1, wr.dailyForecasts.get(1).dayOfWeek);
+		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget1, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(1).weatherId));
+		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget1, wr.dailyForecasts.get(1).minTemp + " / " + wr.dailyForecasts.get(1).maxTemp + " " + wr.units.tempUnit);
 		        
-		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget2, wr.forecast.get(2).dayName);
-		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget2, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(2).iconCode));
-		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget2,wr.forecast.get(2).minTemp + " / " + wr.forecast.get(2).maxTemp + " " + wr.units.temperature);
+		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget2, wr.dailyForecasts.get(2).dayOfWeek);
+		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget2, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(2).weatherId));
+		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget2,wr.dailyForecasts.get(2).minTemp + " / " + wr.dailyForecasts.get(2).maxTemp + " " + wr.units.tempUnit);
 		        
-		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget3, wr.forecast.get(3).dayName);
-		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget3, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(3).iconCode));
-		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget3, wr.forecast.get(3).minTemp + " / " + wr.forecast.get(3).maxTemp + " " + wr.units.temperature);
+		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget3, wr.dailyForecasts.get(3).dayOfWeek);
+		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget3, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(3).weatherId));
+		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget3, wr.dailyForecasts.get(3).minTemp + " / " + wr.dailyForecasts.get(3).maxTemp + " " + wr.units.tempUnit);
 		        
-		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget4, wr.forecast.get(4).dayName);
-		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget4, WeatherRepository.getInstance(this).getIcon(wr.forecast.get(4).iconCode));
-		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget4,  wr.forecast.get(4).minTemp + " / " + wr.forecast.get(4).maxTemp + " " + wr.units.temperature);
+		        smallFiveDayViews.setTextViewText(R.id.txtForecastWidget4, wr.dailyForecasts.get(4).dayOfWeek);
+		        smallFiveDayViews.setImageViewResource(R.id.imageForecastWidget4, WeatherCache.getInstance(this).getIcon(wr.dailyForecasts.get(4).weatherId));
+		        smallFiveDayViews.setTextViewText(R.id.txtMinWidget4,  wr.dailyForecasts.get(4).minTemp + " / " + wr.dailyForecasts.get(4).maxTemp + " " + wr.units.tempUnit);
 				}
 			ComponentName cn = new ComponentName(this, WidgetSmallFiveDay.class.getName());
 			AppWidgetManager.getInstance(this).updateAppWidget(cn, smallFiveDayViews);
@@ -631,20 +631,20 @@ public class WeatherService extends Service {
 	}
 	
 	
-    private void updateOnlyWeatherWidget(WeatherReport wr) {
+    private void updateOnlyWeatherWidget(WeatherData wr) {
 		if (onlyWeatherViews == null) {
 			createOnlyWeatherViews();
 		}
 
 		if (wr != null) {
 
-			onlyWeatherViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.temperature);
+			onlyWeatherViews.setTextViewText(R.id.txtTemp, wr.current.temperature + wr.units.tempUnit);
 			
-				if(wr.forecast.size()>0 && (wr.forecast != null)){
+				if(wr.dailyForecasts.size()>0 && (wr.dailyForecasts != null)){
 					// The sunrise text goes on a second line under the max temperature, and the
 					// sunset text under the min.
-					onlyWeatherViews.setTextViewText(R.id.txtTempMax, "Max: " + wr.forecast.get(0).maxTemp +  wr.units.temperature + "\n" + wr.astronomy.sunriseText);
-					onlyWeatherViews.setTextViewText(R.id.txtTempMin, "Min: " + wr.forecast.get(0).minTemp + wr.units.temperature + "\n" + wr.astronomy.sunsetText);
+					onlyWeatherViews.setTextViewText(R.id.txtTempMax, "Max: " + wr.dailyForecasts.get(0).maxTemp +  wr.units.tempUnit + "\n" + wr.sun.sunrise);
+					onlyWeatherViews.setTextViewText(R.id.txtTempMin, "Min: " + wr.dailyForecasts.get(0).minTemp + wr.units.tempUnit + "\n" + wr.sun.sunset);
 				}
 		
 					
@@ -655,14 +655,14 @@ public class WeatherService extends Service {
 
 
 			onlyWeatherViews.setTextViewText(R.id.txthumidity, getResources().getString(R.string.humidity_l)+ " "  + wr.atmosphere.humidity + "%");
-			onlyWeatherViews.setTextViewText(R.id.txtfeelslike, wr.current.feelsLike + wr.units.temperature);
+			onlyWeatherViews.setTextViewText(R.id.txtfeelslike, wr.current.feelsLike + wr.units.tempUnit);
 
 			
-			if(wr.current.conditionCode > 799 && wr.current.conditionCode < 805 ){
-				int drawable_id  = WeatherIcons.openWeatherIdDN(wr.current.conditionCode, wr.astronomy.sunrise, wr.astronomy.sunset);
-				onlyWeatherViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(drawable_id));
+			if(wr.current.weatherId > 799 && wr.current.weatherId < 805 ){
+				int drawable_id  = WeatherUtils.openWeatherIdDN(wr.current.weatherId, wr.sun.sunriseTime, wr.sun.sunsetTime);
+				onlyWeatherViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(drawable_id));
 			}else{
-				onlyWeatherViews.setImageViewResource(R.id.imgWeatherWidget, WeatherRepository.getInstance(this).getIcon(wr.current.iconCode));
+				onlyWeatherViews.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(wr.current.iconId));
 			}
 
 			

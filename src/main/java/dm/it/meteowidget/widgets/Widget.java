@@ -163,15 +163,15 @@ public class Widget
                 configureViews();
             }
 
-            views.setTextViewText(R.id.txtTemp, weather.current.temp + weather.units.tempSymbol);
+            views.setTextViewText(R.id.txtTemp, weather.current.temperature + weather.units.tempUnit);
             // Max and min come from the first daily forecast. If that list is empty, the previous
             // texts remain.
             if(weather.dailyForecasts.size() > 0 && weather.dailyForecasts != null){
-                views.setTextViewText(R.id.txtTempMax, "Max: " + weather.dailyForecasts.get(0).max + weather.units.tempSymbol);
-                views.setTextViewText(R.id.txtTempMin, "Min: " + weather.dailyForecasts.get(0).min + weather.units.tempSymbol);
+                views.setTextViewText(R.id.txtTempMax, "Max: " + weather.dailyForecasts.get(0).maxTemp + weather.units.tempUnit);
+                views.setTextViewText(R.id.txtTempMin, "Min: " + weather.dailyForecasts.get(0).minTemp + weather.units.tempUnit);
             }
 
-            views.setTextViewText(R.id.txtCity, weather.location.label);
+            views.setTextViewText(R.id.txtCity, weather.location.city);
             views.setTextViewText(R.id.txtWeather, weather.current.description);
             views.setTextViewText(R.id.txthumidity,getResources().getString(R.string.humidity_l) + " " + weather.atmosphere.humidity + "%");
 
@@ -191,12 +191,12 @@ public class Widget
             }
             if(night)
             {
-                int myIconDN = WeatherUtils.openWeatherIdDN(weather.current.weatherId, weather.sun.sunrise, weather.sun.sunset);
+                int myIconDN = WeatherUtils.openWeatherIdDN(weather.current.weatherId, weather.sun.sunriseTime, weather.sun.sunsetTime);
                 views.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(myIconDN));
             }
             else
             {
-                views.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(weather.current.icon));
+                views.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(weather.current.iconId));
             }
 
             ComponentName cn = new ComponentName(this, Widget.class.getName());

@@ -9,8 +9,8 @@ import dm.it.meteowidget.model.WeatherData;
  */
 class WidgetServiceCallbackA implements WeatherListener {
 
-		final Widget$UpdateServiceWidget owner;
-		WidgetServiceCallbackA(Widget$UpdateServiceWidget owner){
+		final Widget.UpdateServiceWidget owner;
+		WidgetServiceCallbackA(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 

@@ -9,8 +9,8 @@ import dm.it.meteowidget.model.WeatherData;
  */
 class WidgetServiceCallbackB  implements WeatherListener {
 
-		final Widget$UpdateServiceWidget owner;
-		WidgetServiceCallbackB(Widget$UpdateServiceWidget owner){
+		final Widget.UpdateServiceWidget owner;
+		WidgetServiceCallbackB(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 			

@@ -9,8 +9,8 @@ import dm.it.meteowidget.model.WeatherData;
  */
 class WidgetServiceCallbackC  implements WeatherListener {
 
-		final Widget$UpdateServiceWidget owner;
-		WidgetServiceCallbackC(Widget$UpdateServiceWidget owner){
+		final Widget.UpdateServiceWidget owner;
+		WidgetServiceCallbackC(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 			

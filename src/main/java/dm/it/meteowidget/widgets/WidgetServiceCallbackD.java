@@ -9,8 +9,8 @@ import dm.it.meteowidget.model.WeatherData;
  */
 class WidgetServiceCallbackD  implements WeatherListener {
 
-		final Widget$UpdateServiceWidget owner;
-		WidgetServiceCallbackD(Widget$UpdateServiceWidget owner){
+		final Widget.UpdateServiceWidget owner;
+		WidgetServiceCallbackD(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 			

@@ -126,41 +126,41 @@ public class WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay extends Service 
 			// Reads indices up to 4, so at least five entries are required.
 			if(weather.dailyForecasts.size() > 4 && weather.dailyForecasts != null) {
 				views.setTextViewText(R.id.txtForecastWidget0,weather.dailyForecasts.
-						get(0).day);
+						get(0).dayOfWeek);
 				views.setImageViewResource(R.id.imageForecastWidget0,
-						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(0).code));
+						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(0).weatherId));
 				// Shown as low, slash, high, then the unit, such as "12 / 21" followed by
 				// units.temperature.
-				views.setTextViewText(R.id.txtMinWidget0, weather.dailyForecasts.get(0).low + " / " +
-						weather.dailyForecasts.get(0).high + " " + weather.units.temperature);
+				views.setTextViewText(R.id.txtMinWidget0, weather.dailyForecasts.get(0).minTemp + " / " +
+						weather.dailyForecasts.get(0).maxTemp + " " + weather.units.tempUnit);
 
 				views.setTextViewText(R.id.txtForecastWidget1,weather.dailyForecasts.
-						get(1).day);
+						get(1).dayOfWeek);
 				views.setImageViewResource(R.id.imageForecastWidget1,
-						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(1).code));
-				views.setTextViewText(R.id.txtMinWidget1, weather.dailyForecasts.get(1).low + " / " +
-						weather.dailyForecasts.get(1).high + " " + weather.units.temperature);
+						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(1).weatherId));
+				views.setTextViewText(R.id.txtMinWidget1, weather.dailyForecasts.get(1).minTemp + " / " +
+						weather.dailyForecasts.get(1).maxTemp + " " + weather.units.tempUnit);
 
 				views.setTextViewText(R.id.txtForecastWidget2,weather.dailyForecasts.
-						get(2).day);
+						get(2).dayOfWeek);
 				views.setImageViewResource(R.id.imageForecastWidget2,
-						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(2).code));
-				views.setTextViewText(R.id.txtMinWidget2, weather.dailyForecasts.get(2).low + " / " +
-						weather.dailyForecasts.get(2).high + " " + weather.units.temperature);
+						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(2).weatherId));
+				views.setTextViewText(R.id.txtMinWidget2, weather.dailyForecasts.get(2).minTemp + " / " +
+						weather.dailyForecasts.get(2).maxTemp + " " + weather.units.tempUnit);
 
 				views.setTextViewText(R.id.txtForecastWidget3,weather.dailyForecasts.
-						get(3).day);
+						get(3).dayOfWeek);
 				views.setImageViewResource(R.id.imageForecastWidget3,
-						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(3).code));
-				views.setTextViewText(R.id.txtMinWidget3, weather.dailyForecasts.get(3).low + " / " +
-						weather.dailyForecasts.get(3).high + " " + weather.units.temperature);
+						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(3).weatherId));
+				views.setTextViewText(R.id.txtMinWidget3, weather.dailyForecasts.get(3).minTemp + " / " +
+						weather.dailyForecasts.get(3).maxTemp + " " + weather.units.tempUnit);
 
 				views.setTextViewText(R.id.txtForecastWidget4,weather.dailyForecasts.
-						get(4).day);
+						get(4).dayOfWeek);
 				views.setImageViewResource(R.id.imageForecastWidget4,
-						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(4).code));
-				views.setTextViewText(R.id.txtMinWidget4, weather.dailyForecasts.get(4).low + " / " +
-						weather.dailyForecasts.get(4).high + " " + weather.units.temperature);
+						WeatherCache.getInstance(this).getIcon(weather.dailyForecasts.get(4).weatherId));
+				views.setTextViewText(R.id.txtMinWidget4, weather.dailyForecasts.get(4).minTemp + " / " +
+						weather.dailyForecasts.get(4).maxTemp + " " + weather.units.tempUnit);
 			}
 
 			// Updates every instance of the provider, not a single widget id.

@@ -15,9 +15,9 @@ class AddCityConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a picked suggestion the button does nothing and the dialog stays open. Only the
-        // label is stored.
+        // city id is stored.
         if (parent.fragment.selectedLocation != null) {
-            parent.fragment.locations.add(parent.fragment.selectedLocation.label);
+            parent.fragment.locations.add(parent.fragment.selectedLocation.id);
 
             parent.fragment.saveAndRefresh();
 

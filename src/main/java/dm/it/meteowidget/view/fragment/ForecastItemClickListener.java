@@ -35,13 +35,13 @@ class ForecastItemClickListener implements AdapterView.OnItemClickListener {
         // The row position i indexes dailyForecasts directly, so the list rows must keep the same
         // order as dailyForecasts.
         intent.putExtra("data", weather.dailyForecasts.get(i).date);
-        intent.putExtra("sunrise", weather.sun.sunrise);
-        intent.putExtra("sunset", weather.sun.sunset);
+        intent.putExtra("sunrise", weather.sun.sunriseTime);
+        intent.putExtra("sunset", weather.sun.sunsetTime);
 
-        intent.putExtra("iconF", (weather.dailyForecasts.get(i).icon));
-        intent.putExtra("max", (weather.dailyForecasts.get(i).max));
-        intent.putExtra("min", (weather.dailyForecasts.get(i).min));
-        intent.putExtra("day", (weather.dailyForecasts.get(i).day));
+        intent.putExtra("iconF", (weather.dailyForecasts.get(i).weatherId));
+        intent.putExtra("max", (weather.dailyForecasts.get(i).maxTemp));
+        intent.putExtra("min", (weather.dailyForecasts.get(i).minTemp));
+        intent.putExtra("day", (weather.dailyForecasts.get(i).dayOfWeek));
         // The provider decides the hourly payload: "ow" sends the whole hourlyForecasts, while
         // "ww" sends only the tapped day's hourly list. Any other value sends no "hourly" extra.
         // An unset preference counts as "ow".

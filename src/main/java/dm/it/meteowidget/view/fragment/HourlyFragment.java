@@ -50,7 +50,7 @@ public class HourlyFragment extends Fragment {
         ImageView imageForecast = (ImageView) view.findViewById(R.id.imageForecast);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         txtForeCast.setText(weatherData.current.day);
-        imageForecast.setImageResource(WeatherCache.getInstance(context).getIcon(weatherData.current.iconCode));
+        imageForecast.setImageResource(WeatherCache.getInstance(context).getIcon(weatherData.current.iconId));
 
         try {
             // With "05 03 2016" as the description, dayStart is that day at 00:00. The lenient
@@ -64,8 +64,8 @@ public class HourlyFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        sunrise = weatherData.sun.sunriseMillis;
-        sunset = weatherData.sun.sunsetMillis;
+        sunrise = weatherData.sun.sunriseTime;
+        sunset = weatherData.sun.sunsetTime;
         showHourlyForecast(weatherData.hourlyForecasts);
         return view;
     }

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows the saved locations with their current weather. locations holds the location labels,
+ * Shows the saved locations with their current weather. locations holds the city ids,
  * stored as a JSON array under "locationsCode".
  */
 public class LocationsFragment extends Fragment {
@@ -45,8 +45,8 @@ public class LocationsFragment extends Fragment {
 
 
     /**
-     * locationsCode is a comma-joined list with a trailing comma, e.g. "Rome,Milan,". Results come
-     * back through LocationsWeatherCallback.
+     * locationsCode is a comma-joined list with a trailing comma, e.g. "3169070,2643743,".
+     * Results come back through LocationsWeatherCallback.
      */
     private void fetchWeather(String locationsCode) {
         String tempUnit = prefs.getString("swa_temp_unit", null);
@@ -69,7 +69,7 @@ public class LocationsFragment extends Fragment {
                 locations = new ArrayList();
                 String cityId = "";
                 for (int n = 0; n < jarr.length(); n++) {
-                    // For example, ["Rome","Milan"] gives cityId "Rome,Milan,".
+                    // For example, ["3169070","2643743"] gives cityId "3169070,2643743,".
                     cityId += jarr.getString(n) + ",";
                     locations.add((jarr.getString(n)));
 

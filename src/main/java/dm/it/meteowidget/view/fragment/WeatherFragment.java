@@ -31,7 +31,7 @@ import android.widget.Toast;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.WeatherUtils;
-import dm.it.meteowidget.model.CityResultAdapter;
+import dm.it.meteowidget.model.CitySearchAdapter;
 import dm.it.meteowidget.model.ForecastAdapter;
 import dm.it.meteowidget.model.LunarAdapter;
 import dm.it.meteowidget.model.WeatherData;
@@ -118,30 +118,30 @@ public class WeatherFragment extends Fragment {
     void showWeather(WeatherData weatherData) {
         // A null weatherData leaves every view as it was.
         if (weatherData != null) {
-            int weatherIcon = weatherData.current.iconCode;
-            descrWeather.setText(weatherData.current.day);
-            location.setText(weatherData.location.cityName + "," + weatherData.location.country);
-            temp.setText(weatherData.current.temp + "");
+            int weatherIcon = weatherData.current.iconId;
+            descrWeather.setText(weatherData.current.description);
+            location.setText(weatherData.location.city + "," + weatherData.location.country);
+            temp.setText(weatherData.current.temperature + "");
             tempUnit.setText(weatherData.units.tempUnit);
             // Min and max come from the first daily forecast. An empty list leaves both texts
             // unchanged.
             if (weatherData.dailyForecasts.size() > 0 && weatherData.dailyForecasts!=null) {
-                tempMin.setText("Min: " + weatherData.dailyForecasts.get(0).min + " " + weatherData.units.tempUnit);
-                tempMax.setText("Max: " + weatherData.dailyForecasts.get(0).max + " " + weatherData.units.tempUnit);
+                tempMin.setText("Min: " + weatherData.dailyForecasts.get(0).minTemp + " " + weatherData.units.tempUnit);
+                tempMax.setText("Max: " + weatherData.dailyForecasts.get(0).maxTemp + " " + weatherData.units.tempUnit);
             }
 
             humidity.setText(weatherData.atmosphere.humidity + " " + "%");
-            windSpeed.setText(weatherData.wind.speed + " " + weatherData.units.speedUnit);
-            windDeg.setText(weatherData.wind.deg + "\u00b0");
+            windSpeed.setText(weatherData.wind.windSpeed + " " + weatherData.units.speedUnit);
+            windDeg.setText(weatherData.wind.windDeg + "\u00b0");
             pressure.setText(weatherData.atmosphere.pressure + " " + weatherData.units.pressureUnit);
             int visibilityInt = weatherData.atmosphere.visibility;
             visibility.setText("-");
-            sunrise.setText(weatherData.sun.sunriseText + "");
-            sunset.setText(weatherData.sun.sunsetText + "");
+            sunrise.setText(weatherData.sun.sunrise + "");
+            sunset.setText(weatherData.sun.sunset + "");
             // Ids 800 to 804 get an icon chosen with the sunrise and sunset times. All other ids
             // use iconCode as is.
             if (weatherData.current.weatherId > 799 && weatherData.current.weatherId < 805) {
-                int icon = WeatherUtils.openWeatherIdDN(weatherData.current.iconCode, weatherData.sun.sunriseMillis, weatherData.sun.sunsetMillis);
+                int icon = WeatherUtils.openWeatherIdDN(weatherData.current.iconId, weatherData.sun.sunriseTime, weatherData.sun.sunsetTime);
                 imgWeather.setImageResource(WeatherCache.getInstance(context).getIcon(icon));
             } else
                 imgWeather.setImageResource(WeatherCache.getInstance(context).getIcon(weatherIcon));
@@ -243,7 +243,7 @@ public class WeatherFragment extends Fragment {
         setHasOptionsMenu(true);
         final AutoCompleteTextView customCity = (AutoCompleteTextView) view.
                 findViewById(R.id.edtCity);
-        customCity.setAdapter(new CityResultAdapter(getActivity(), null));
+        customCity.setAdapter(new CitySearchAdapter(getActivity(), null));
         // Must run before the listeners below, because btnRefresh is assigned here.
         bindViews(view);
 

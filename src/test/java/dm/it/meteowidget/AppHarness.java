@@ -1,0 +1,131 @@
+package dm.it.meteowidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+
+import dm.it.meteowidget.model.WeatherData;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import weatherstub.WeatherStubServer;
+
+/**
+ * What the tests and the start command share: the stub weather server behind the JVM's HTTP
+ * proxy, a fresh WeatherCache, a position fix with its Geocoder answer, and idling the main looper,
+ * where Volley delivers, until the answer is in.
+ */
+public final class AppHarness {
+    private static WeatherStubServer server;
+
+    private AppHarness() {
+    }
+
+    /**
+     * Starts the stub server once and points the JVM's proxy at it; WeatherCache is made anew for
+     * this test's application, as it is when the app starts.
+     */
+    public static Application setUp() throws Exception {
+        if (server == null) {
+            server = WeatherStubServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", Integer.toString(server.port()));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        RequestQueue queue = (RequestQueue) field("requestQueue").get(null);
+        if (queue != null) {
+            queue.stop();
+        }
+        field("instance").set(null, null);
+        field("lastProvider").set(null, "");
+        WeatherCache.weatherData = new WeatherData();
+        WeatherCache.weatherRetries = 0;
+        WeatherCache.locations = new ArrayList();
+        WeatherCache.locationsRetries = 0;
+        WeatherCache.lastLocationsKey = "";
+        WeatherCache.getInstance(app);
+        return app;
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = WeatherCache.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Gives the device a GPS fix at these coordinates, and the Geocoder the place it names.
+     */
+    public static void setPosition(double latitude, double longitude, String locality, String country) {
+        Application app = RuntimeEnvironment.getApplication();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(app.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.getDefault());
+        address.setLocality(locality);
+        address.setCountryName(country);
+        GeocoderShadow.addresses = Collections.singletonList(address);
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for ten seconds at most.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The text of the TextView with this id under root.
+     */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Every text under a view, in layout order, joined by " | ".
+     */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
