@@ -112,8 +112,9 @@ public class WeatherCache {
 		// Compared in seconds, matching how the caching listeners compute the expiry.
 		if(weatherExpiry<System.currentTimeMillis()/1000){
 			Log.d("GlobalVarSingleton", "weather data not more valid, recall");
-			// The plain listeners used here leave lastWeatherKey unchanged, so it still holds the
-			// key from the last keyed fetch.
+			// The key is recorded here, as the plain listeners set only the expiry; a failed fetch
+			// leaves that expired, so the same call fetches again.
+			lastWeatherKey=country+region+city+language+units;
 			weatherData=null;
 			if("ow".equals(provider)){
 				requestWehater(country, region, city, language, units, new CachingWeatherListener(this, listener));

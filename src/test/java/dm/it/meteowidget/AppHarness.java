@@ -32,6 +32,10 @@ import weatherstub.WeatherStubServer;
  */
 public final class AppHarness {
     private static WeatherStubServer server;
+    /**
+     * How many requests WeatherCache's queue has taken since setUp.
+     */
+    public static volatile int requests;
 
     private AppHarness() {
     }
@@ -59,6 +63,12 @@ public final class AppHarness {
         WeatherCache.locationsRetries = 0;
         WeatherCache.lastLocationsKey = "";
         WeatherCache.getInstance(app);
+        requests = 0;
+        ((RequestQueue) field("requestQueue").get(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                requests++;
+            }
+        });
         return app;
     }
 
