@@ -152,7 +152,8 @@ public class WeatherCache {
 		if(locationsExpiry<System.currentTimeMillis()/1000){
 			Log.d("GlobalVarSingleton", "weathers data not more valid, recall");
 			locations=null;
-			// This path leaves lastLocationsKey unchanged.
+			// The key is recorded here, as in getWeather.
+			lastLocationsKey=country+term;
 			fetchLocations(country, term, new CachingLocationsListenerNoKey(this, listener));
 		} else {
 			String key=country+term;
