@@ -3,6 +3,8 @@ package dm.it.meteowidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import weatherstub.WeatherStubServer;
@@ -111,6 +114,39 @@ public final class AppHarness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Idles the main looper until WeatherCache's queue holds no request, retries included (the
+     * cancelAll filter only counts them).
+     */
+    public static boolean idleUntilNoRequests() throws Exception {
+        RequestQueue queue = (RequestQueue) field("requestQueue").get(null);
+        return idleUntil(() -> {
+            int[] count = {0};
+            queue.cancelAll(request -> ++count[0] < 0);
+            return count[0] == 0;
+        });
+    }
+
+    /**
+     * The weather report WeatherCache holds.
+     */
+    public static WeatherData report() {
+        return WeatherCache.weatherData;
+    }
+
+    /**
+     * Runs the started service of this class as Android does (create, then onStartCommand, which
+     * calls onStart) and drops the other start requests. Fails if it was not started.
+     */
+    public static void runStartedService(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getAllStartedServices().stream()
+                .filter(started -> service.getName().equals(started.getComponent().getClassName())).findFirst()
+                .orElseThrow(() -> new AssertionError(service.getName() + " was not started"));
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
     /**
