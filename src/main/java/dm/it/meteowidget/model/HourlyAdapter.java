@@ -14,6 +14,7 @@ import dm.it.meteowidget.WeatherUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Renders the "ow" HourlyForecast rows, whose time is epoch seconds; sunrise and sunset decide
@@ -59,13 +60,14 @@ public class HourlyAdapter extends ArrayAdapter {
 
         HourlyForecast o = (HourlyForecast) items.get(position);
         if (o != null) {
-            holder.timeView.setText("h: " + new SimpleDateFormat("HH:mm").format(WeatherUtils.getDate(o.time)));
+            Date date = WeatherUtils.getDate(o.time);
+            holder.timeView.setText("h: " + new SimpleDateFormat("HH:mm").format(date));
             StringBuilder sb = new StringBuilder();
             if (o.precipitation != null && o.precipitationType != null)
                 sb.append(o.precipitationType.equals("Snow") ? context.getString(R.string.snow) : context.getString(R.string.rain))
                         .append(": ").append(o.precipitation).append(" mm");
             holder.tempView.setText(o.temperature + " " + o.temperatureUnit + " " + sb.toString());
-            long time = Long.parseLong(hhmm.format(WeatherUtils.getDate(o.time)));
+            long time = Long.parseLong(hhmm.format(date));
             // Cloud icons (800-803) have a night variant at ten times the code.
             if (o.iconId > 799 && o.iconId < 804 && (time <= startTime || time >= endTime))
                 holder.iconView.setImageResource(WeatherCache.getInstance(context).getIcon(10 * o.iconId));
