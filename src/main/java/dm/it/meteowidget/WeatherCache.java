@@ -127,7 +127,9 @@ public class WeatherCache {
 			String key=country+region+city+language+units;
 			if (key!=null){
 				if (!key.equals(lastWeatherKey)){
+					// The data of the last key goes with it, so a call with that key fetches again.
 					weatherData=null;
+					lastWeatherKey="";
 					Log.d("GlobalVarSingleton", "weather data valid but different call, recall");
 					if("ow".equals(provider)){
 						requestWehater(country, region, city, language, units, new CachingWeatherListenerWithKey(this, key, listener));
@@ -160,6 +162,7 @@ public class WeatherCache {
 			if (key!=null){
 				if (!key.equals(lastLocationsKey)){
 					locations=null;
+					lastLocationsKey="";
 					Log.d("GlobalVarSingleton", "weathers data valid but different call, recall");
 					fetchLocations(country, term, new CachingLocationsListener(this, key,listener));
 				} else {

@@ -1,6 +1,7 @@
 package dm.it.meteowidget.location;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -46,12 +47,13 @@ final class CurrentWeatherListener implements Response.Listener {
     }
 
     public void onResponse(String response) {
-        // A parse failure is only logged. The chain goes on and the caller can get partly filled
-        // data.
+        // A parse failure ends the chain as a failed request does.
         try {
             WeatherApi.parseCurrentWeather(response, weather, unit);
         } catch (JSONException e) {
             e.printStackTrace();
+            errorListener.onWeatherError(new ParseError(e));
+            return;
         }
         String urlForFive = "";
         if (city != null && country != null) {

@@ -1,6 +1,7 @@
 package dm.it.meteowidget.location;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -27,6 +28,8 @@ class DailyForecastListener implements Response.Listener {
             WeatherApi.parseDailyForecast(response, parent.weather, parent.unit);
         } catch (JSONException e) {
             e.printStackTrace();
+            parent.errorListener.onWeatherError(new ParseError(e));
+            return;
         }
         String urlForThree = "";
         // Uses the same city-first choice as the current request, so all three calls target one

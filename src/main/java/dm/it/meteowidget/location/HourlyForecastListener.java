@@ -1,5 +1,6 @@
 package dm.it.meteowidget.location;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import org.json.JSONException;
@@ -25,9 +26,9 @@ class HourlyForecastListener implements Response.Listener {
             WeatherApi.parseHourlyForecast(response, parent.parent.weather.hourlyForecasts, parent.parent.unit);
         } catch (JSONException e) {
             e.printStackTrace();
+            parent.parent.errorListener.onWeatherError(new ParseError(e));
+            return;
         }
-        // Called even when hourly parsing failed, so the caller must tolerate missing hourly
-        // entries.
         parent.parent.responseListener.onWeatherResponse(parent.parent.weather);
     }
 }
