@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import weatherstub.WeatherStubServer;
 
@@ -66,6 +67,11 @@ public final class AppHarness {
         WeatherCache.locationsRetries = 0;
         WeatherCache.lastLocationsKey = "";
         WeatherCache.getInstance(app);
+        // Robolectric calls no resetter of a shadow named in robolectric.properties.
+        GeocoderShadow.reset();
+        // Place lookups (GeocodedWeatherTask) run at once; their answer is still posted to the
+        // main looper, as on a device.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         requests = 0;
         ((RequestQueue) field("requestQueue").get(null)).addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {

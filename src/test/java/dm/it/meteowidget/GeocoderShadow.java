@@ -3,6 +3,7 @@ package dm.it.meteowidget;
 import android.location.Address;
 import android.location.Geocoder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,11 @@ import org.robolectric.annotation.Resetter;
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
-    static List<Address> addresses = new ArrayList<>();
+    public static List<Address> addresses = new ArrayList<>();
+    /**
+     * When set, the lookup throws it, as without a network.
+     */
+    static IOException failure;
 
     @Implementation
     protected static boolean isPresent() {
@@ -24,12 +29,16 @@ public class GeocoderShadow {
     }
 
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-        return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (failure != null) {
+            throw failure;
+        }
+        return addresses == null ? null : new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
     }
 
     @Resetter
     public static void reset() {
         addresses = new ArrayList<>();
+        failure = null;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import dm.it.meteowidget.view.ActivityHourlyWeather;
 import dm.it.meteowidget.view.ActivityWeather;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,6 +147,22 @@ public class MainScreenTest {
         assertEquals("", start());
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals(WeatherConfig.maxRetries + 1, AppHarness.requests);
+    }
+
+    /**
+     * The Geocoder finds no place for the position, or fails without a network.
+     */
+    @Test
+    public void aPositionTheGeocoderCannotNameEndsInANetworkError() throws Exception {
+        AppHarness.setPosition(41.8947, 12.4839, "Rome", "Italy");
+        GeocoderShadow.addresses = List.of();
+        for (IOException failure : new IOException[] {null, new IOException("no network")}) {
+            GeocoderShadow.failure = failure;
+            ShadowToast.reset();
+            assertEquals("", start());
+            assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

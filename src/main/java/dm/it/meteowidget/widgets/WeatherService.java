@@ -8,7 +8,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
@@ -22,12 +21,11 @@ import android.widget.RemoteViews;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.WeatherUtils;
+import dm.it.meteowidget.location.GeocodedWeatherTask;
 import dm.it.meteowidget.location.LocationProvider;
 import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityWeather;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -113,7 +111,6 @@ public class WeatherService extends Service {
 					boolean gc = preferences.getString(
 							"swa_current_position_gcd", "y").equals("y");
 					if (gc) {
-						try {
 							Geocoder geocoder = null;
 							boolean set = preferences.getString(
 									"swa_set_provider", "ow")
@@ -126,19 +123,10 @@ public class WeatherService extends Service {
 							} else {
 								geocoder = new Geocoder(this, Locale.getDefault());
 							}
-							// At most one address is requested and only the first is used. If the
-							// list is empty or the lookup throws IOException, no weather request
-							// is made on this run.
-							List<Address> addresses = geocoder
-									.getFromLocation(location.getLatitude(),
-											location.getLongitude(), 1);
-							if (addresses.size() > 0) {
-								
-								WeatherCache.getInstance(this).getWeather(addresses.get(0).getLocality(), addresses.get(0).getCountryName(), null, null, uTemp, new GeocodedWeatherCallback(this));
-							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+							// At most one address is requested, off the main thread, and only the
+							// first is used. If the list is empty or the lookup throws IOException,
+							// the network error shows.
+							new GeocodedWeatherTask(this, geocoder, uTemp, new GeocodedWeatherCallback(this)).execute(location);
 					} else {
 						// Coordinates go as decimal strings, for example latitude 45.4642 becomes
 						// "45.4642", with city and country left null.
@@ -149,10 +137,12 @@ public class WeatherService extends Service {
 					String cityName = preferences.getString("cityName", null);
 					String region = preferences.getString("region", null);
 					// A saved city is only used when both "cityName" and "region" are stored; with
-					// either one missing no request is made.
+					// either one missing no request is made and the service ends.
 					if (cityName != null && region != null) {
 						
 						WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new CityWeatherCallback(this));
+					} else {
+						stopSelf();
 					}
 				}
 			} else {
@@ -161,6 +151,8 @@ public class WeatherService extends Service {
 				if (cityName != null && region != null) {
 					
 					WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new SavedCityWeatherCallback(this));
+				} else {
+					stopSelf();
 				}
 			}
 
@@ -376,10 +368,10 @@ public class WeatherService extends Service {
 		clickClock = new Intent(android.provider.AlarmClock.ACTION_SHOW_ALARMS);
 		clickClock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		// The calendar intent opens CalendarContract.CONTENT_URI with "/time/0" appended.
+		// The calendar intent opens CalendarContract.CONTENT_URI with "/time/<now in ms>" appended.
 		Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
-        ContentUris.appendId(builder, 0L);
+        ContentUris.appendId(builder, System.currentTimeMillis());
 		clickCalendar = new Intent(Intent.ACTION_VIEW).setData(builder.build());
 
 		// All three PendingIntents use request code 0. They stay separate because their intents
@@ -789,7 +781,7 @@ public class WeatherService extends Service {
 		clickClock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
-        ContentUris.appendId(builder, 0L);
+        ContentUris.appendId(builder, System.currentTimeMillis());
 		clickCalendar = new Intent(Intent.ACTION_VIEW).setData(builder.build());
 
 		pwf = PendingIntent.getActivity(this, 0, clickWeatherForecast, 0);
@@ -1008,7 +1000,7 @@ public class WeatherService extends Service {
 		clickClock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
-        ContentUris.appendId(builder, 0L);
+        ContentUris.appendId(builder, System.currentTimeMillis());
 		clickCalendar = new Intent(Intent.ACTION_VIEW).setData(builder.build());
 
 		pwf = PendingIntent.getActivity(this, 0, clickWeatherForecast, 0);
@@ -1095,7 +1087,7 @@ public class WeatherService extends Service {
 		clickClock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
-        ContentUris.appendId(builder, 0L);
+        ContentUris.appendId(builder, System.currentTimeMillis());
 		clickCalendar = new Intent(Intent.ACTION_VIEW).setData(builder.build());
 
 		pwf = PendingIntent.getActivity(this, 0, clickWeatherForecast, 0);

@@ -9,7 +9,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
@@ -23,12 +22,11 @@ import android.widget.RemoteViews;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.WeatherUtils;
+import dm.it.meteowidget.location.GeocodedWeatherTask;
 import dm.it.meteowidget.location.LocationProvider;
 import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityWeather;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -100,27 +98,11 @@ public class Widget
                     {
                         if("y".equals(prefs.getString("swa_current_position_gcd", "y")))
                         {
+                            // The Geocoder's blocking lookup runs off the main thread and returns at
+                            // most one result. If it fails or finds no address, the network error
+                            // shows.
                             Geocoder gcd = new Geocoder(this, Locale.getDefault());
-                            try
-                            {
-                                // Geocoder is a blocking lookup and returns at most one result. On
-                                // IOException no weather request is made.
-                                List<Address> addresses = gcd.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-                                // If no address is found, no request is made and the widget keeps
-                                // its last data.
-                                if(addresses.size() > 0)
-                                {
-                                    final WeatherCache weatherCache = WeatherCache.getInstance(this);
-                                    String cityname = (addresses.get(0).getLocality());
-                                    String country = (addresses.get(0).getCountryName());
-                                    weatherCache.getWeather(cityname, country, null, null, tempUnit,new WidgetServiceCallbackA(this));
-
-
-                                }
-                            }catch (IOException e)
-                            {
-                                e.printStackTrace();
-                            }
+                            new GeocodedWeatherTask(this, gcd, tempUnit, new WidgetServiceCallbackA(this)).execute(loc);
                         }
                         else
                         {
@@ -203,6 +185,7 @@ public class Widget
             AppWidgetManager mgr = AppWidgetManager.getInstance(this);
             // Updating by ComponentName pushes the same views to every placed instance.
             mgr.updateAppWidget(cn, views);
+            this.stopSelf();
         }
 
 
@@ -222,6 +205,7 @@ public class Widget
             ComponentName cn = new ComponentName(this, Widget.class.getName());
             AppWidgetManager mgr = AppWidgetManager.getInstance(this);
             mgr.updateAppWidget(cn, views);
+            this.stopSelf();
         }
 
 
@@ -248,8 +232,9 @@ public class Widget
             PendingIntent aPendingIntent = PendingIntent.getActivity(this, 0, alarmClockIntent, 0);
             Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
             builder.appendPath("time");
-            // The calendar's view-at-time path is time/<milliseconds>. Here it is given 0.
-            ContentUris.appendId(builder, 0);
+            // The calendar's view-at-time path is time/<milliseconds>. Here it is given the time of
+            // this update.
+            ContentUris.appendId(builder, System.currentTimeMillis());
             PendingIntent Pending = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW).setData(builder.build()), 0);
 
             views.setOnClickPendingIntent(R.id.imgWeatherWidget, wPendingIntent);
@@ -364,9 +349,8 @@ public class Widget
             AppWidgetManager mgr = AppWidgetManager.getInstance(this);
             mgr.updateAppWidget(cn, views);
 
-            // A stop is requested right after the base views are pushed. Weather results arrive
-            // later through the callbacks.
-            this.stopSelf();
+            // The stop is requested once renderWeather or showNetworkError has pushed the weather
+            // results that arrive later through the callbacks.
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.IBinder;
@@ -18,12 +17,11 @@ import android.widget.RemoteViews;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.WeatherUtils;
+import dm.it.meteowidget.location.GeocodedWeatherTask;
 import dm.it.meteowidget.location.LocationProvider;
 import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityWeather;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -66,16 +64,7 @@ public class WidgetLarge$UpdateServiceWidgetLarge extends Service {
 				Location location = locationProvider.getLocation();
 				if (location != null) {
 					if ("y".equals(prefs.getString("swa_current_position_gcd", "y"))) {
-						try {
-							List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(
-									location.getLatitude(), location.getLongitude(), 1);
-							if (addresses.size() > 0)
-								WeatherCache.getInstance(this).getWeather(addresses.get(0).getLocality(),
-										addresses.get(0).getCountryName(), null, null, temp_unit,
-										new WidgetLargeCallbackE(this));
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						new GeocodedWeatherTask(this, new Geocoder(this, Locale.getDefault()), temp_unit, new WidgetLargeCallbackE(this)).execute(location);
 					} else {
 						WeatherCache.getInstance(this).getWeather(null, null,
 								Double.toString(location.getLatitude()), Double.toString(location.getLongitude()),
@@ -124,6 +113,7 @@ public class WidgetLarge$UpdateServiceWidgetLarge extends Service {
 				}
 			}
 			push();
+			stopSelf();
 		}
 
 		/**
@@ -133,6 +123,7 @@ public class WidgetLarge$UpdateServiceWidgetLarge extends Service {
 			if (views == null) setupViews();
 			views.setTextViewText(R.id.txtWeather, "Network Err.");
 			push();
+			stopSelf();
 		}
 
 		private void push() {
@@ -184,7 +175,6 @@ public class WidgetLarge$UpdateServiceWidgetLarge extends Service {
 					"y".equals(prefs.getString("swa_hide_weather", "n")) ? View.GONE : View.VISIBLE);
 
 			push();
-			stopSelf();
 		}
 
 		/**

@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.IBinder;
@@ -18,12 +17,11 @@ import android.widget.RemoteViews;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.WeatherUtils;
+import dm.it.meteowidget.location.GeocodedWeatherTask;
 import dm.it.meteowidget.location.LocationProvider;
 import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityWeather;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -59,16 +57,7 @@ public class WidgetSmall$UpdateServiceWidgetSmall extends Service {
 				Location location = locationProvider.getLocation();
 				if (location != null) {
 					if ("y".equals(prefs.getString("swa_current_position_gcd", "y"))) {
-						try {
-							List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(
-									location.getLatitude(), location.getLongitude(), 1);
-							if (addresses.size() > 0)
-								WeatherCache.getInstance(this).getWeather(addresses.get(0).getLocality(),
-										addresses.get(0).getCountryName(), null, null, temp_unit,
-										new WidgetSmallCallbackI(this));
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						new GeocodedWeatherTask(this, new Geocoder(this, Locale.getDefault()), temp_unit, new WidgetSmallCallbackI(this)).execute(location);
 					} else {
 						WeatherCache.getInstance(this).getWeather(null, null,
 								Double.toString(location.getLatitude()), Double.toString(location.getLongitude()),
@@ -100,6 +89,7 @@ public class WidgetSmall$UpdateServiceWidgetSmall extends Service {
 				icon = WeatherUtils.openWeatherIdDN(weather.current.weatherId, weather.sun.sunriseTime, weather.sun.sunsetTime);
 			views.setImageViewResource(R.id.imgWeatherWidget, WeatherCache.getInstance(this).getIcon(icon));
 			push();
+			stopSelf();
 		}
 
 		/**
@@ -109,6 +99,7 @@ public class WidgetSmall$UpdateServiceWidgetSmall extends Service {
 			if (views == null) setupViews();
 			views.setTextViewText(R.id.txtWeather, "Network Err.");
 			push();
+			stopSelf();
 		}
 
 		private void push() {
@@ -145,6 +136,5 @@ public class WidgetSmall$UpdateServiceWidgetSmall extends Service {
 					"y".equals(prefs.getString("swa_hide_weather", "n")) ? View.GONE : View.VISIBLE);
 
 			push();
-			stopSelf();
 		}
 	}

@@ -8,7 +8,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
@@ -20,12 +19,11 @@ import android.widget.RemoteViews;
 
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
+import dm.it.meteowidget.location.GeocodedWeatherTask;
 import dm.it.meteowidget.location.LocationProvider;
 import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityWeather;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -78,22 +76,11 @@ public class WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay extends Service 
 					Location location = locationProvider.getLocation();
 					if(location != null){
 						if("y".equals(prefs.getString("swa_current_position_gcd", "y"))){
+							// Asks, off the main thread, for at most one address. A failed lookup
+							// or an empty list ends in the network error.
 							Geocoder gcd = new Geocoder(this, Locale.getDefault());
-							List<Address> addresses;
-							try {
-								// Asks for at most one address. An empty list sends no request and
-								// leaves the layout from setupViews.
-								addresses = gcd.getFromLocation(location.getLatitude(),
-										location.getLongitude(), 1);
-								if (addresses.size() > 0)
-									WeatherCache.getInstance(this).getWeather(addresses.get(0).
-											getLocality(), addresses.get(0).getCountryName(),
-											null, null, temp_unit, new WidgetSmallFiveDayCallbackM(this));
-							} catch (IOException e) {
-								// A geocoder failure is only logged. No weather request or error
-								// text follows.
-								e.printStackTrace();
-							}
+							new GeocodedWeatherTask(this, gcd, temp_unit,
+									new WidgetSmallFiveDayCallbackM(this)).execute(location);
 						}else{
 							// Coordinates travel as decimal strings, so 45.4642 becomes "45.4642".
 							WeatherCache.getInstance(this).getWeather(null, null,
@@ -167,6 +154,7 @@ public class WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay extends Service 
 			ComponentName widget = new ComponentName(this, WidgetSmallFiveDay.class.getName());
 			AppWidgetManager.getInstance(this).updateAppWidget(widget, views);
 			Log.d("WIDGET","widget service success updated");
+			stopSelf();
 		}
 
 		/**
@@ -177,6 +165,7 @@ public class WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay extends Service 
 			views.setTextViewText(R.id.txtWeather, "Network Err.");
 			ComponentName widget = new ComponentName(this, WidgetSmallFiveDay.class.getName());
 			AppWidgetManager.getInstance(this).updateAppWidget(widget, views);
+			stopSelf();
 		}
 
 		/**
@@ -200,11 +189,11 @@ public class WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay extends Service 
 			PendingIntent pendingIntentClick = PendingIntent.getActivity(this, 0,
 					intentClick, 0);
 
-			// Builds the calendar content URI with path time/0, asking the calendar app to show
-			// time 0 in milliseconds.
+			// Builds the calendar content URI with path time/<milliseconds>, asking the calendar
+			// app to show the time of this update.
 			Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
 			builder.appendPath("time");
-			ContentUris.appendId(builder, 0);
+			ContentUris.appendId(builder, System.currentTimeMillis());
 			Intent intent = new Intent(Intent.ACTION_VIEW)
 					.setData(builder.build());
 			PendingIntent pendingIntentClickData = PendingIntent.getActivity(this, 0,
@@ -252,6 +241,5 @@ public class WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay extends Service 
 			// Pushes the styled layout immediately, before any weather data exists.
 			ComponentName widget = new ComponentName(context, WidgetSmallFiveDay.class.getName());
 			AppWidgetManager.getInstance(context).updateAppWidget(widget, views);
-			stopSelf();
 		}
 	}

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dm.it.meteowidget.AppHarness;
+import dm.it.meteowidget.GeocoderShadow;
 import dm.it.meteowidget.PrefKeys;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
@@ -36,6 +38,10 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private static final String DEGREES = "-?\\d+°[CF]";
+    private static final Object[][] PROVIDERS = {{Widget.class, Widget.UpdateServiceWidget.class, R.layout.widget_normal},
+            {WidgetLarge.class, WidgetLarge$UpdateServiceWidgetLarge.class, R.layout.widget_large},
+            {WidgetSmall.class, WidgetSmall$UpdateServiceWidgetSmall.class, R.layout.widget_small},
+            {WidgetSmallFiveDay.class, WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay.class, R.layout.widget_small_fiveday}};
     private Application app;
     private ShadowAppWidgetManager widgets;
     private SharedPreferences prefs;
@@ -49,13 +55,9 @@ public class WidgetsTest {
 
     @Test
     public void eachWidgetServiceShowsTheWeatherByEveryRouteOrTheNetworkError() throws Exception {
-        Object[][] providers = {{Widget.class, Widget.UpdateServiceWidget.class, R.layout.widget_normal},
-                {WidgetLarge.class, WidgetLarge$UpdateServiceWidgetLarge.class, R.layout.widget_large},
-                {WidgetSmall.class, WidgetSmall$UpdateServiceWidgetSmall.class, R.layout.widget_small},
-                {WidgetSmallFiveDay.class, WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay.class, R.layout.widget_small_fiveday}};
         // swa_current_position, swa_current_position_gcd, a fix in Rome or none, the city shown
         String[][] routes = {{"y", "y", "fix", "Rome"}, {"y", "n", "fix", "Rome"}, {"y", "y", "", "Milan"}, {"n", "y", "fix", "Milan"}};
-        for (Object[] provider : providers) {
+        for (Object[] provider : PROVIDERS) {
             for (String[] route : routes) {
                 prefs.edit().putString("swa_current_position", route[0]).putString("swa_current_position_gcd", route[1])
                         .putString("cityName", "Milan").putString("region", "Italy").commit();
@@ -69,6 +71,25 @@ public class WidgetsTest {
             assertEquals("", text(update(provider), R.id.txtWeather));
             prefs.edit().putString("swa_hide_neterr", "n").commit();
             assertEquals("Network Err.", text(update(provider), R.id.txtWeather));
+        }
+    }
+
+    /**
+     * A position the Geocoder names no place for (null, as its contract allows) shows the network
+     * error. The date of the widgets that have one opens the calendar at the time of the update.
+     */
+    @Test
+    public void aPositionWithoutAPlaceShowsTheNetworkErrorAndTheDateOpensTheCalendarNow() throws Exception {
+        AppHarness.setPosition(41.8947, 12.4839, "Rome", "Italy");
+        GeocoderShadow.addresses = null;
+        for (Object[] provider : PROVIDERS) {
+            long before = System.currentTimeMillis();
+            View view = update(provider);
+            assertEquals("Network Err.", text(view, R.id.txtWeather));
+            if (provider[0] == Widget.class || provider[0] == WidgetSmallFiveDay.class) {
+                view.findViewById(R.id.txtData).performClick();
+                assertTrue(ContentUris.parseId(shadowOf(app).getNextStartedActivity().getData()) >= before);
+            }
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
@@ -31,6 +30,7 @@ import android.widget.Toast;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.WeatherUtils;
+import dm.it.meteowidget.location.GeocodedWeatherTask;
 import dm.it.meteowidget.model.CitySearchAdapter;
 import dm.it.meteowidget.model.ForecastAdapter;
 import dm.it.meteowidget.model.LunarAdapter;
@@ -38,8 +38,6 @@ import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.settings.WeatherPreferenceActivity;
 import dm.it.meteowidget.view.ActivityWeather;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -186,18 +184,11 @@ public class WeatherFragment extends Fragment {
                 if (location != null) {
                     /********************Geocoded data*************************/
                     if ("y".equals(preferences.getString("swa_current_position_gcd", "y"))) {
-                        try {
 
-                            Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
-                            // Only the first address is used. IOException is only logged.
-                            List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                            if (addresses != null && addresses.size() > 0) {
-                                WeatherCache.getInstance(getActivity()).getWeather(addresses.get(0).getLocality(), addresses.get(0).getCountryName(), null, null, temp_unit, new GeocodedWeatherCallback(this));
-                            }
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
+                        // Only the first address is used. A failed lookup, or one that finds no
+                        // place, ends in the callback's network error.
+                        new GeocodedWeatherTask(getActivity(), gcd, temp_unit, new GeocodedWeatherCallback(this)).execute(location);
                     /********************GPS Data******************************/
                     } else
                         WeatherCache.getInstance(getActivity()).getWeather(null, null, Double.toString(location.getLatitude()), Double.toString(location.getLongitude()), temp_unit, new CoordinateWeatherCallback(this));
