@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -99,6 +100,26 @@ public class LocationsPageTest {
         }
     }
 
+    /**
+     * A view made again within the 180 seconds, as the pager makes it, lists the same locations,
+     * and a deletion keeps the others.
+     */
+    @Test
+    public void aViewMadeAgainSoonKeepsTheLocations() throws Exception {
+        prefs.edit().putString("locationsCode", BOTH).commit();
+        LocationsFragment fragment = (LocationsFragment) page(Robolectric.setupActivity(ActivityWeather.class));
+        cities(fragment.getView(), 2);
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        View page = fragment.getView();
+        assertEquals(List.of("Rome,IT", "London,GB"), cities(page, 2));
+
+        ((ListView) page.findViewById(R.id.weatherForecastList)).getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("London,GB"), cities(page, 1));
+        assertEquals("[\"" + LONDON + "\"]", prefs.getString("locationsCode", null));
+    }
+
     @Test
     public void aLongPressAsksAndOnlyYesDeletes() throws Exception {
         prefs.edit().putString("locationsCode", BOTH).commit();
@@ -122,9 +143,12 @@ public class LocationsPageTest {
     }
 
     private static View openPage() {
-        ActivityWeather activity = Robolectric.setupActivity(ActivityWeather.class);
+        return page(Robolectric.setupActivity(ActivityWeather.class)).getView();
+    }
+
+    private static Fragment page(ActivityWeather activity) {
         return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LocationsFragment).findFirst().get().getView();
+                .filter(f -> f instanceof LocationsFragment).findFirst().get();
     }
 
     /** Idles until the list has this many rows; their "city,country" texts. */

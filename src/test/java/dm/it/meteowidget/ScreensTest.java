@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
@@ -14,6 +15,7 @@ import com.priravan.ads.test.SecActivity;
 import dm.it.meteowidget.view.ActivityWeather;
 import dm.it.meteowidget.view.fragment.AdFragment;
 import dm.it.meteowidget.view.fragment.LocationsFragment;
+import dm.it.meteowidget.wizard.ViewPagerNoSwipe;
 import dm.it.meteowidget.wizard.WizardActivity;
 
 import org.junit.Test;
@@ -30,16 +32,20 @@ public class ScreensTest {
         assertEquals(0, wizard.getViewPager().getCurrentItem());
         assertTrue(wizard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LocationsFragment && f.isResumed()));
         assertFalse(wizard.isFinishing());
+        // The pager that takes no swipe can be made, as a layout makes it.
+        assertFalse(new ViewPagerNoSwipe(wizard, null).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
         wizard.onBackPressed();
         assertTrue(wizard.isFinishing());
     }
 
     @Test
-    public void adDemoHidesTheTextLinkAndTheBannerButtonOpensSecActivity() {
+    public void adDemoHidesTheTextLinkAndTheBannerAndPopButtonsOpenSecActivity() {
         FirstActivity first = Robolectric.setupActivity(FirstActivity.class);
         assertEquals(View.GONE, first.findViewById(R.array.Location_gcd_names).getVisibility());
-        first.findViewById(R.array.Location_values).performClick();
-        assertEquals(SecActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        for (int button : new int[] {R.array.Location_values, R.array.customCTB_names}) {
+            first.findViewById(button).performClick();
+            assertEquals(SecActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

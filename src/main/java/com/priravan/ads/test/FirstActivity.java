@@ -48,6 +48,7 @@ public class FirstActivity extends Activity implements View.OnClickListener
 		Btn_pop = (Button)findViewById(R.array.customCTB_names);
 		//自定义对象，点击事件
 		btn_banner.setOnClickListener(this);
+		Btn_pop.setOnClickListener(this);
 		// The text link container starts hidden and is handed, with its text and image views, to
 		// the ad SDK call below.
 		layout.setVisibility(View.GONE);

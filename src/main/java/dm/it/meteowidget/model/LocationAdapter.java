@@ -65,11 +65,14 @@ public class LocationAdapter extends ArrayAdapter {
             // read as a resource id.
             holder.tempView.setText(o.current.temperature+"");
             holder.tempUnitView.setText(o.units.tempUnit);
-            // Min and max come from the first daily forecast; with an empty list they are not set,
-            // so a recycled row keeps its previous values.
+            // Min and max come from the first daily forecast; with an empty list they are cleared,
+            // so a recycled row shows none of another location's.
             if (o.dailyForecasts.size()>0 && o.dailyForecasts!=null) {
                 holder.tempMinView.setText("Min: " + ((DailyForecast) o.dailyForecasts.get(0)).minTemp + " " + o.units.tempUnit);
                 holder.tempMaxView.setText("Max: " + ((DailyForecast) o.dailyForecasts.get(0)).maxTemp + " " + o.units.tempUnit);
+            } else {
+                holder.tempMinView.setText("");
+                holder.tempMaxView.setText("");
             }
             holder.humidityView.setText(o.atmosphere.humidity+" %");
             holder.windSpeedView.setText(o.wind.windSpeed+" "+o.units.speedUnit);

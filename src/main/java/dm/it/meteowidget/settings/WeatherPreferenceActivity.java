@@ -34,8 +34,6 @@ public class WeatherPreferenceActivity extends PreferenceActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        // The analytics session opened here is closed in onStop; keep the two paired.
-        FlurryAgent.onStartSession(this,"YOUR_FLURRY_API_KEY");
         FlurryAgent.setLogLevel(Log.ERROR);
         FlurryAgent.setLogEvents(false);
         // Started with EXTRA_SHOW_FRAGMENT, the activity only hosts that fragment and has no
@@ -69,6 +67,15 @@ public class WeatherPreferenceActivity extends PreferenceActivity {
         // Sent before super.onPause, and even when no widget is placed (an empty id array).
         sendBroadcast(intent);
         super.onPause();
+    }
+
+    /**
+     * The analytics session opened here is closed in onStop; keep the two paired.
+     */
+    @Override
+    public void onStart(){
+        super.onStart();
+        FlurryAgent.onStartSession(this,"YOUR_FLURRY_API_KEY");
     }
 
     @Override

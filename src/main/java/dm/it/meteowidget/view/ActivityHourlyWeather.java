@@ -31,7 +31,6 @@ public class ActivityHourlyWeather extends FragmentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         FlurryAgent.setLogLevel(android.util.Log.ERROR);
         FlurryAgent.setLogEvents(false);
         Bundle bundle = getIntent().getExtras();
@@ -57,9 +56,15 @@ public class ActivityHourlyWeather extends FragmentActivity {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Ends the analytics session started in onCreate.
+        // Ends the analytics session started in onStart.
         FlurryAgent.onEndSession(this);
     }
 

@@ -63,7 +63,6 @@ public class ActivityWeather extends FragmentActivity {
         // setup the ViewPager
         pager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new WeatherPagerAdapter(this.getSupportFragmentManager());
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         FlurryAgent.setLogLevel(android.util.Log.ERROR);
         FlurryAgent.setLogEvents(false);
         pager.setAdapter(pagerAdapter);
@@ -105,6 +104,12 @@ public class ActivityWeather extends FragmentActivity {
         // reach them. This runs before super.onPause.
         sendWidgetUpdateBroadcast();
         super.onPause();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
 
     @Override

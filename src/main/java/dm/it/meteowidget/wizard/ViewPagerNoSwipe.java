@@ -1,6 +1,8 @@
 package dm.it.meteowidget.wizard;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class ViewPagerNoSwipe extends ViewPager
@@ -20,9 +22,9 @@ public class ViewPagerNoSwipe extends ViewPager
 		return false;
 	}
 
-	protected ViewPagerNoSwipe()
+	public ViewPagerNoSwipe(Context context, AttributeSet attrs)
 	{
-		super(null);
+		super(context, attrs);
 	}
 
 }

@@ -21,6 +21,7 @@ import com.melnykov.fab.FloatingActionButton;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.model.CityInfo;
+import dm.it.meteowidget.model.LocationAdapter;
 import dm.it.meteowidget.settings.WeatherPreferenceActivity;
 
 import java.util.ArrayList;
@@ -41,6 +42,11 @@ public class LocationsFragment extends Fragment {
     ListView listView;
     CityInfo selectedLocation;
     ArrayList locations;
+    /**
+     * The weather of the locations last received, shown again by a view made within the 180
+     * seconds.
+     */
+    ArrayList weatherList;
     Handler handler = new DismissProgressHandler(this);
 
 
@@ -143,8 +149,10 @@ public class LocationsFragment extends Fragment {
         listView.setLongClickable(true);
         listView.setOnItemLongClickListener(new LocationLongClickListener(this));
 
-        // Starts empty. loadStoredLocations replaces it when stored data exists.
-        locations = new ArrayList();
+        // Starts empty. loadStoredLocations replaces it when stored data exists; a view made again
+        // within the 180 seconds keeps it.
+        if (locations == null)
+            locations = new ArrayList();
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         fab.attachToListView(listView);
@@ -158,6 +166,8 @@ public class LocationsFragment extends Fragment {
         if (nextRefreshTime < currentTime) {
             loadStoredLocations();
             nextRefreshTime = System.currentTimeMillis() / 1000 + 180;
+        } else if (weatherList != null) {
+            listView.setAdapter(new LocationAdapter(context, R.layout.adapter_locations, weatherList));
         }
 
 

@@ -20,6 +20,7 @@ class LocationsWeatherCallback implements LocationsListener {
         // Dismissal goes through the fragment's handler rather than touching the dialog here.
         fragment.handler.sendMessage(Message.obtain(fragment.handler, 0));
 
+        fragment.weatherList = weatherList;
         fragment.listView.invalidate();
         // A new adapter is set on each result, replacing all previous rows.
         fragment.listView.setAdapter(new LocationAdapter(fragment.context, R.layout.adapter_locations, weatherList));
