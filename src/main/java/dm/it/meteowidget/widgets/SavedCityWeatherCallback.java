@@ -4,8 +4,8 @@ import dm.it.meteowidget.WeatherListener;
 import dm.it.meteowidget.model.WeatherData;
 
 /**
- * WeatherService's callback for the saved-city route, with the position off. Non-null data fills
- * all five widgets; null shows the error while swa_hide_neterr is "n".
+ * WeatherService's callback for the no-fix fallback to the saved city. Non-null data fills all
+ * five widgets; null shows the error while swa_hide_neterr is "n".
  */
 class SavedCityWeatherCallback implements WeatherListener {
 

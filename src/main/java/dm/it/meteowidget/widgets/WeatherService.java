@@ -140,7 +140,7 @@ public class WeatherService extends Service {
 					// either one missing no request is made and the service ends.
 					if (cityName != null && region != null) {
 						
-						WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new CityWeatherCallback(this));
+						WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new SavedCityWeatherCallback(this));
 					} else {
 						stopSelf();
 					}
@@ -150,7 +150,7 @@ public class WeatherService extends Service {
 				String region = preferences.getString("region", null);
 				if (cityName != null && region != null) {
 					
-					WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new SavedCityWeatherCallback(this));
+					WeatherCache.getInstance(this).getWeather(cityName, region, null, null, uTemp, new UserCityWeatherCallback(this));
 				} else {
 					stopSelf();
 				}

@@ -102,13 +102,13 @@ public class Widget
                             // most one result. If it fails or finds no address, the network error
                             // shows.
                             Geocoder gcd = new Geocoder(this, Locale.getDefault());
-                            new GeocodedWeatherTask(this, gcd, tempUnit, new WidgetServiceCallbackA(this)).execute(loc);
+                            new GeocodedWeatherTask(this, gcd, tempUnit, new WidgetServiceGeocodedCallback(this)).execute(loc);
                         }
                         else
                         {
                             final WeatherCache weatherCache = WeatherCache.getInstance(this);
                             // Coordinates are passed as strings, with city and country left null.
-                            weatherCache.getWeather(null,null,Double.toString(loc.getLatitude()),Double.toString(loc.getLongitude()),tempUnit,new WidgetServiceCallbackB(this));
+                            weatherCache.getWeather(null,null,Double.toString(loc.getLatitude()),Double.toString(loc.getLongitude()),tempUnit,new WidgetServiceCoordinateCallback(this));
 
 
                         }
@@ -119,7 +119,7 @@ public class Widget
                         final WeatherCache weatherCache = WeatherCache.getInstance(this);
                         String oldCity = prefs.getString("cityName",null);
                         String oldCountry = prefs.getString("region",null);
-                        weatherCache.getWeather(oldCity, oldCountry, null, null, tempUnit, new WidgetServiceCallbackC(this));
+                        weatherCache.getWeather(oldCity, oldCountry, null, null, tempUnit, new WidgetServiceSavedCityCallback(this));
 
                     }
                 }
@@ -128,7 +128,7 @@ public class Widget
                     final WeatherCache weatherCache = WeatherCache.getInstance(this);
                     String oldCity = prefs.getString("cityName",null);
                     String oldCountry = prefs.getString("region",null);
-                    weatherCache.getWeather(oldCity, oldCountry, null, null, tempUnit, new WidgetServiceCallbackD(this));
+                    weatherCache.getWeather(oldCity, oldCountry, null, null, tempUnit, new WidgetServiceUserCityCallback(this));
                 }
 
             }

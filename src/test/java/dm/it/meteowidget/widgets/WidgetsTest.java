@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class WidgetsTest {
     private static final String DEGREES = "-?\\d+°[CF]";
     private static final Object[][] PROVIDERS = {{Widget.class, Widget.UpdateServiceWidget.class, R.layout.widget_normal},
-            {WidgetLarge.class, WidgetLarge$UpdateServiceWidgetLarge.class, R.layout.widget_large},
-            {WidgetSmall.class, WidgetSmall$UpdateServiceWidgetSmall.class, R.layout.widget_small},
-            {WidgetSmallFiveDay.class, WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay.class, R.layout.widget_small_fiveday}};
+            {WidgetLarge.class, WidgetLarge.UpdateServiceWidgetLarge.class, R.layout.widget_large},
+            {WidgetSmall.class, WidgetSmall.UpdateServiceWidgetSmall.class, R.layout.widget_small},
+            {WidgetSmallFiveDay.class, WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay.class, R.layout.widget_small_fiveday}};
     private Application app;
     private ShadowAppWidgetManager widgets;
     private SharedPreferences prefs;
@@ -115,7 +115,7 @@ public class WidgetsTest {
                 .putString("swa_customCT", "b").putString("swa_customCTB", "w").putString("swa_hide_weather", "y")
                 .putString("swa_humidity", "y").putString("swa_show_feelslike", "y").putString("swa_set_provider", "ww")
                 .putString(PrefKeys.WORLD_API_KEY, "key").commit();
-        Object[] large = {WidgetLarge.class, WidgetLarge$UpdateServiceWidgetLarge.class, R.layout.widget_large};
+        Object[] large = {WidgetLarge.class, WidgetLarge.UpdateServiceWidgetLarge.class, R.layout.widget_large};
         View view = update(large);
         assertStyle(view, R.layout.widget_large_s, R.drawable.darkbody, R.drawable.headerred, Color.WHITE,
                 app.getColor(R.color.text_body), View.GONE, View.VISIBLE);

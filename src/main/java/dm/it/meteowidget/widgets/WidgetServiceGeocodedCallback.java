@@ -7,10 +7,10 @@ import dm.it.meteowidget.model.WeatherData;
  * Passes non-null data to renderWeather. On null it shows the network error only while
  * swa_hide_neterr is "n".
  */
-class WidgetServiceCallbackA implements WeatherListener {
+class WidgetServiceGeocodedCallback implements WeatherListener {
 
 		final Widget.UpdateServiceWidget owner;
-		WidgetServiceCallbackA(Widget.UpdateServiceWidget owner){
+		WidgetServiceGeocodedCallback(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 

@@ -7,10 +7,10 @@ import dm.it.meteowidget.model.WeatherData;
  * Passes non-null data to updateViews. On null it shows the network error only while
  * swa_hide_neterr is "n".
  */
-class WidgetLargeCallbackG  implements WeatherListener {
+class WidgetLargeSavedCityCallback  implements WeatherListener {
 
-		final WidgetLarge$UpdateServiceWidgetLarge owner;
-		WidgetLargeCallbackG(WidgetLarge$UpdateServiceWidgetLarge owner){
+		final WidgetLarge.UpdateServiceWidgetLarge owner;
+		WidgetLargeSavedCityCallback(WidgetLarge.UpdateServiceWidgetLarge owner){
 			this.owner = owner;
 		}
 

@@ -7,10 +7,10 @@ import dm.it.meteowidget.model.WeatherData;
  * Passes non-null data to renderWeather. On null it shows the network error only while
  * swa_hide_neterr is "n".
  */
-class WidgetServiceCallbackC  implements WeatherListener {
+class WidgetServiceSavedCityCallback  implements WeatherListener {
 
 		final Widget.UpdateServiceWidget owner;
-		WidgetServiceCallbackC(Widget.UpdateServiceWidget owner){
+		WidgetServiceSavedCityCallback(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 			

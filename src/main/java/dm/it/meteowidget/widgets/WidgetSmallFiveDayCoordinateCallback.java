@@ -4,14 +4,14 @@ import dm.it.meteowidget.WeatherListener;
 import dm.it.meteowidget.model.WeatherData;
 
 /**
- * Callback for the saved-city route. Non-null data goes to showForecast; null shows the error
+ * Callback for the coordinates route. Non-null data goes to showForecast; null shows the error
  * while swa_hide_neterr is "n".
  */
-class WidgetSmallFiveDayCallbackP implements WeatherListener {
+class WidgetSmallFiveDayCoordinateCallback implements WeatherListener {
 
-		final WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner;
+		final WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay owner;
 
-		WidgetSmallFiveDayCallbackP(WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner){
+		WidgetSmallFiveDayCoordinateCallback(WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay owner){
 			this.owner = owner;
 		}
 

@@ -4,14 +4,14 @@ import dm.it.meteowidget.WeatherListener;
 import dm.it.meteowidget.model.WeatherData;
 
 /**
- * Callback for the geocoded-city route. Non-null data goes to showForecast; null shows the error
+ * Callback for the no-fix fallback city. Non-null data goes to showForecast; null shows the error
  * while swa_hide_neterr is "n".
  */
-class WidgetSmallFiveDayCallbackM implements WeatherListener {
+class WidgetSmallFiveDaySavedCityCallback implements WeatherListener{
 
+		final WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay owner;
 
-		final WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner;
-		WidgetSmallFiveDayCallbackM(WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner){
+		WidgetSmallFiveDaySavedCityCallback(WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay owner){
 			this.owner = owner;
 		}
 

@@ -7,10 +7,10 @@ import dm.it.meteowidget.model.WeatherData;
  * Passes non-null data to renderWeather. On null it shows the network error only while
  * swa_hide_neterr is "n".
  */
-class WidgetServiceCallbackB  implements WeatherListener {
+class WidgetServiceUserCityCallback  implements WeatherListener {
 
 		final Widget.UpdateServiceWidget owner;
-		WidgetServiceCallbackB(Widget.UpdateServiceWidget owner){
+		WidgetServiceUserCityCallback(Widget.UpdateServiceWidget owner){
 			this.owner = owner;
 		}
 			

@@ -4,14 +4,14 @@ import dm.it.meteowidget.WeatherListener;
 import dm.it.meteowidget.model.WeatherData;
 
 /**
- * Callback for the coordinates route. Non-null data goes to showForecast; null shows the error
+ * Callback for the manually chosen city. Non-null data goes to showForecast; null shows the error
  * while swa_hide_neterr is "n".
  */
-class WidgetSmallFiveDayCallbackN implements WeatherListener {
+class WidgetSmallFiveDayUserCityCallback implements WeatherListener {
 
-		final WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner;
+		final WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay owner;
 
-		WidgetSmallFiveDayCallbackN(WidgetSmallFiveDay$UpdateServiceWidgetSmallFiveDay owner){
+		WidgetSmallFiveDayUserCityCallback(WidgetSmallFiveDay.UpdateServiceWidgetSmallFiveDay owner){
 			this.owner = owner;
 		}
 

@@ -9,11 +9,11 @@ import dm.it.meteowidget.model.WeatherData;
  * Passes non-null data to updateViews. On null it shows and logs the network error, but only while
  * swa_hide_neterr is "n".
  */
-class WidgetSmallCallbackK  implements WeatherListener {
+class WidgetSmallUserCityCallback  implements WeatherListener {
 
-		final WidgetSmall$UpdateServiceWidgetSmall owner;
+		final WidgetSmall.UpdateServiceWidgetSmall owner;
 
-		WidgetSmallCallbackK(WidgetSmall$UpdateServiceWidgetSmall owner) {
+		WidgetSmallUserCityCallback(WidgetSmall.UpdateServiceWidgetSmall owner) {
 			this.owner = owner;
 		}
 

@@ -4,13 +4,13 @@ import dm.it.meteowidget.WeatherListener;
 import dm.it.meteowidget.model.WeatherData;
 
 /**
- * WeatherService's callback for the no-fix fallback to the saved city. Non-null data fills all
- * five widgets; null shows the error while swa_hide_neterr is "n".
+ * WeatherService's callback for the manually chosen city, with the position off. Non-null data fills
+ * all five widgets; null shows the error while swa_hide_neterr is "n".
  */
-class CityWeatherCallback implements WeatherListener {
+class UserCityWeatherCallback implements WeatherListener {
 
 		final WeatherService owner;
-		CityWeatherCallback(WeatherService owner){
+		UserCityWeatherCallback(WeatherService owner){
 			this.owner = owner;
 		}
 

@@ -7,10 +7,10 @@ import dm.it.meteowidget.model.WeatherData;
  * Passes non-null data to updateViews. On null it shows the network error only while
  * swa_hide_neterr is "n".
  */
-class WidgetLargeCallbackH  implements WeatherListener {
+class WidgetLargeCoordinateCallback  implements WeatherListener {
 
-		final WidgetLarge$UpdateServiceWidgetLarge owner;
-		WidgetLargeCallbackH(WidgetLarge$UpdateServiceWidgetLarge owner){
+		final WidgetLarge.UpdateServiceWidgetLarge owner;
+		WidgetLargeCoordinateCallback(WidgetLarge.UpdateServiceWidgetLarge owner){
 			this.owner = owner;
 		}
 
