@@ -94,8 +94,8 @@ public class WeatherCache {
 	 * listener may be called synchronously with cached data, or later from the request's
 	 * callbacks.
 	 */
-	public void getWeather(String country, String region,
-			String city, String language, String units, WeatherListener listener){
+	public void getWeather(String city, String country,
+			String lat, String lon, String units, WeatherListener listener){
 		
 		// With a provider other than "ow" or "ww", no request starts and the listener is never
 		// called.
@@ -114,17 +114,17 @@ public class WeatherCache {
 			Log.d("GlobalVarSingleton", "weather data not more valid, recall");
 			// The key is recorded here, as the plain listeners set only the expiry; a failed fetch
 			// leaves that expired, so the same call fetches again.
-			lastWeatherKey=country+region+city+language+units;
+			lastWeatherKey=city+country+lat+lon+units;
 			weatherData=null;
 			if("ow".equals(provider)){
-				requestWehater(country, region, city, language, units, new CachingWeatherListener(this, listener));
+				requestWehater(city, country, lat, lon, units, new CachingWeatherListener(this, listener));
 			} else if ("ww".equals(provider)){
-				requestWeatherWW(country, region, city, language, units, new CachingWeatherWwListener(this, listener));
+				requestWeatherWW(city, country, lat, lon, units, new CachingWeatherWwListener(this, listener));
 			}
 		} else {
-			// Parts are joined without separators, so country "A" + region "BC" gives the same key
+			// Parts are joined without separators, so city "A" + country "BC" gives the same key
 			// as "AB" + "C".
-			String key=country+region+city+language+units;
+			String key=city+country+lat+lon+units;
 			if (key!=null){
 				if (!key.equals(lastWeatherKey)){
 					// The data of the last key goes with it, so a call with that key fetches again.
@@ -132,9 +132,9 @@ public class WeatherCache {
 					lastWeatherKey="";
 					Log.d("GlobalVarSingleton", "weather data valid but different call, recall");
 					if("ow".equals(provider)){
-						requestWehater(country, region, city, language, units, new CachingWeatherListenerWithKey(this, key, listener));
+						requestWehater(city, country, lat, lon, units, new CachingWeatherListenerWithKey(this, key, listener));
 					} else if ("ww".equals(provider)){
-						requestWeatherWW(country, region, city, language, units, new CachingWeatherWwListenerWithKey(this, key, listener));
+						requestWeatherWW(city, country, lat, lon, units, new CachingWeatherWwListenerWithKey(this, key, listener));
 					}
 				} else {
 					Log.d("GlobalVarSingleton", "weather data valid");
@@ -281,13 +281,12 @@ public class WeatherCache {
 	}
 	
 	/**
-	 * WeatherService.getWeather takes language first and city before country, unlike
-	 * requestWehater.
+	 * WeatherService.getWeather takes lon and lat first, unlike requestWehater.
 	 */
-	public void requestWeatherWW(final String country, final String region, final String city, final String language, final String units, final WeatherListener listener){
+	public void requestWeatherWW(final String city, final String country, final String lat, final String lon, final String units, final WeatherListener listener){
 		// The retry handler keeps every parameter, so a retry repeats the same request and reports
 		// to the same listener.
-		WeatherService.getWeather(language, city, country, region, units, requestQueue, new WeatherResponseHandlerWw(this, listener), new WeatherRetryHandlerWw(this, country, region, city, language, units, listener));
+		WeatherService.getWeather(lon, lat, city, country, units, requestQueue, new WeatherResponseHandlerWw(this, listener), new WeatherRetryHandlerWw(this, city, country, lat, lon, units, listener));
 		 
 	}
 	
@@ -299,10 +298,10 @@ public class WeatherCache {
 		 
 	}
 		
-	public void requestWehater(final String country, final String region, final String city, final String language, final String units, final WeatherListener listener){
+	public void requestWehater(final String city, final String country, final String lat, final String lon, final String units, final WeatherListener listener){
 		// The retry handler calls back into this method, so retries keep the same caching listener
 		// and it is notified once.
-		WeatherApi.getWeather(country, region, city, language, units, requestQueue, new WeatherResponseHandler(this, listener), new WeatherRetryHandler(this, country, region, city, language, units, listener));
+		WeatherApi.getWeather(city, country, lat, lon, units, requestQueue, new WeatherResponseHandler(this, listener), new WeatherRetryHandler(this, city, country, lat, lon, units, listener));
 		 
 	}
 	

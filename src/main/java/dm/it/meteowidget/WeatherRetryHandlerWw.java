@@ -13,18 +13,18 @@ import dm.it.meteowidget.location.WeatherErrorListener;
 class WeatherRetryHandlerWw implements WeatherErrorListener {
    final WeatherCache cache;
    final WeatherListener listener;
-   private String country;
-   private String region;
    private String city;
-   private String language;
+   private String country;
+   private String lat;
+   private String lon;
    private String units;
 
-   WeatherRetryHandlerWw(WeatherCache cache, String country, String region, String city, String language, String units, WeatherListener listener) {
+   WeatherRetryHandlerWw(WeatherCache cache, String city, String country, String lat, String lon, String units, WeatherListener listener) {
       this.cache = cache;
-      this.country = country;
-      this.region = region;
       this.city = city;
-      this.language = language;
+      this.country = country;
+      this.lat = lat;
+      this.lon = lon;
       this.units = units;
       this.listener = listener;
    }
@@ -36,7 +36,7 @@ class WeatherRetryHandlerWw implements WeatherErrorListener {
       if (WeatherCache.weatherRetries < WeatherConfig.maxRetries) {
          Log.d("GlobalVarSingleton", "weather error, retry n " + WeatherCache.weatherRetries);
          ++WeatherCache.weatherRetries;
-         this.cache.requestWeatherWW(this.country, this.region, this.city, this.language, this.units, this.listener);
+         this.cache.requestWeatherWW(this.city, this.country, this.lat, this.lon, this.units, this.listener);
       } else {
          Log.d("GlobalVarSingleton", "no data updated, return null");
          // Reset before notifying, so a request started from the listener gets a full retry

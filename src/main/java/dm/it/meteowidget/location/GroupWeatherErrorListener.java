@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 final class GroupWeatherErrorListener implements Response.ErrorListener {
     final WeatherErrorListener errorListener;
 
-    GroupWeatherErrorListener(WeatherErrorListener errorListener2) {errorListener = errorListener2;}
+    GroupWeatherErrorListener(WeatherErrorListener errorListener) {this.errorListener = errorListener;}
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 final class WeatherErrorForwarder implements Response.ErrorListener {
     final WeatherErrorListener errorListener;
 
-    WeatherErrorForwarder(WeatherErrorListener errorListener2) {errorListener = errorListener2;}
+    WeatherErrorForwarder(WeatherErrorListener errorListener) {this.errorListener = errorListener;}
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {

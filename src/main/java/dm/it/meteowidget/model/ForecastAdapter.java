@@ -40,8 +40,8 @@ public class ForecastAdapter extends ArrayAdapter {
             holder = new ForecastViewHolder();
 
             holder.dayView = (TextView) v.findViewById(R.id.txtForecastDay);
-            holder.phaseView = (TextView) v.findViewById(R.id.txtForecastDescr);
-            holder.percentView = (TextView) v.findViewById(R.id.txtForecastTemp);
+            holder.descrView = (TextView) v.findViewById(R.id.txtForecastDescr);
+            holder.tempView = (TextView) v.findViewById(R.id.txtForecastTemp);
             holder.iconView = (ImageView) v.findViewById(R.id.imgForecast);
             v.setTag(holder);
         }
@@ -52,8 +52,8 @@ public class ForecastAdapter extends ArrayAdapter {
         DailyForecast o = (DailyForecast) items.get(position);
         if (o != null) {
             holder.dayView.setText(o.dayOfWeek);
-            holder.phaseView.setText(o.description);
-            holder.percentView.setText(o.minTemp + " / " + o.maxTemp + " " + o.temperatureUnit);
+            holder.descrView.setText(o.description);
+            holder.tempView.setText(o.minTemp + " / " + o.maxTemp + " " + o.temperatureUnit);
             holder.iconView.setImageResource(WeatherCache.getInstance(context).getIcon(o.weatherId));
         }
         return v;

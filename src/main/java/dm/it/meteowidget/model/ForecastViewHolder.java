@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Same field set as LunarViewHolder: day, phase, percentage and icon views.
+ * Day, description, temperature and icon views of one forecast row.
  */
 public class ForecastViewHolder {
     TextView dayView;
-    TextView phaseView;
-    TextView percentView;
+    TextView descrView;
+    TextView tempView;
     ImageView iconView;
 }

@@ -12,9 +12,9 @@ class CitySearchTextWatcher implements TextWatcher {
     final ProgressBar progressBar;
     final AddLocationDialogListener parent;
 
-    CitySearchTextWatcher(AddLocationDialogListener addLocDiag, ProgressBar progressBar2) {
+    CitySearchTextWatcher(AddLocationDialogListener addLocDiag, ProgressBar progressBar) {
         parent = addLocDiag;
-        progressBar = progressBar2;
+        this.progressBar = progressBar;
     }
 
     @Override

@@ -10,15 +10,15 @@ class CitySelectListener implements AdapterView.OnItemClickListener {
     final ProgressBar progressBar;
     final AddLocationDialogListener parent;
 
-    CitySelectListener(AddLocationDialogListener addLocDiag, ProgressBar progressBar2) {
+    CitySelectListener(AddLocationDialogListener addLocDiag, ProgressBar progressBar) {
         parent = addLocDiag;
-        progressBar = progressBar2;
+        this.progressBar = progressBar;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // 4 is View.INVISIBLE. The spinner is hidden once a suggestion is picked.
-        progressBar.setVisibility(4);
+        // The spinner is hidden once a suggestion is picked.
+        progressBar.setVisibility(View.INVISIBLE);
         // Remembered for AddCityConfirmListener. Only an actual pick sets it.
         parent.fragment.selectedLocation = (CityInfo) adapterView.getItemAtPosition(i);
     }

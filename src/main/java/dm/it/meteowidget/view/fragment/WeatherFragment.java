@@ -132,12 +132,11 @@ public class WeatherFragment extends Fragment {
             windSpeed.setText(weatherData.wind.windSpeed + " " + weatherData.units.speedUnit);
             windDeg.setText(weatherData.wind.windDeg + "\u00b0");
             pressure.setText(weatherData.atmosphere.pressure + " " + weatherData.units.pressureUnit);
-            int visibilityInt = weatherData.atmosphere.visibility;
             visibility.setText("-");
             sunrise.setText(weatherData.sun.sunrise + "");
             sunset.setText(weatherData.sun.sunset + "");
             // Ids 800 to 804 get an icon chosen with the sunrise and sunset times. All other ids
-            // use iconCode as is.
+            // use iconId as is.
             if (weatherData.current.weatherId > 799 && weatherData.current.weatherId < 805) {
                 int icon = WeatherUtils.openWeatherIdDN(weatherData.current.iconId, weatherData.sun.sunriseTime, weatherData.sun.sunsetTime);
                 imgWeather.setImageResource(WeatherCache.getInstance(context).getIcon(icon));
