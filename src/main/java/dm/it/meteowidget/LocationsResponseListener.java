@@ -2,13 +2,15 @@ package dm.it.meteowidget;
 
 import android.util.Log;
 
+import dm.it.meteowidget.location.WeatherLocationsListener;
+
 import java.util.ArrayList;
 
 /**
  * Stores the list in the cache before notifying. The caching listener it wraps then forwards the
  * same list.
  */
-class LocationsResponseListener implements dm.it.meteowidget.location.LocationsListener {
+class LocationsResponseListener implements WeatherLocationsListener {
     final WeatherCache cache;
     final LocationsListener listener;
 

@@ -14,9 +14,9 @@ import org.json.JSONException;
 final class GroupWeatherListener implements Response.Listener {
     final ArrayList<WeatherData> locations;
     final String unit;
-    final LocationsListener listener;
+    final WeatherLocationsListener listener;
 
-    GroupWeatherListener(ArrayList<WeatherData> locations, String unit, LocationsListener listener) {
+    GroupWeatherListener(ArrayList<WeatherData> locations, String unit, WeatherLocationsListener listener) {
         this.locations = locations;
         this.unit = unit;
         this.listener = listener;

@@ -161,7 +161,6 @@ public class WeatherApi {
      * filled.
      */
     static WeatherData parseCurrentWeather(String jsonStr, WeatherData weatherData, String unit) throws JSONException {
-        new DailyForecast();
         JSONObject jsonObject = new JSONObject(jsonStr);
         JSONObject sysObj = jsonObject.getJSONObject("sys");
         weatherData.location.country = sysObj.getString("country");
@@ -310,7 +309,7 @@ public class WeatherApi {
      * Requests current weather for several locations at once. ids is inserted without encoding, so
      * it must already be URL-safe.
      */
-    public static void getLocationsWeather(String ids, String unit, RequestQueue queue, LocationsListener responseListener, WeatherErrorListener onErrorListener) {
+    public static void getLocationsWeather(String ids, String unit, RequestQueue queue, WeatherLocationsListener responseListener, WeatherErrorListener onErrorListener) {
         String url = "http://api.openweathermap.org/data/2.5/group?id=" + ids + appIdParam + getUnit(unit) + "&lang=" + getLanguageCode();
         ArrayList<WeatherData> list = new ArrayList<>();
         StringRequest jsonRequest = new StringRequest(StringRequest.Method.GET, url, new GroupWeatherListener(list, unit, responseListener),
@@ -413,12 +412,12 @@ public class WeatherApi {
     }
 
     public static String makeWeatherURLNow(String lat, String lon, String unit) {
-        String hourly = "";
+        String now = "";
         try {
-            hourly = "http://api.openweathermap.org/data/2.5/weather?lat=" + URLEncoder.encode(lat, "UTF-8") + "&lon=" + URLEncoder.encode(lon, "UTF-8")
+            now = "http://api.openweathermap.org/data/2.5/weather?lat=" + URLEncoder.encode(lat, "UTF-8") + "&lon=" + URLEncoder.encode(lon, "UTF-8")
                     + appIdParam + getUnit(unit) + "&lang=" + getLanguageCode();
         } catch (UnsupportedEncodingException e) {
         }
-        return hourly;
+        return now;
     }
 }

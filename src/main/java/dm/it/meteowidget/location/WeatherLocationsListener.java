@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Receives the per-location results of a group request, in response order.
  */
-public interface LocationsListener {
+public interface WeatherLocationsListener {
 
     /**
      * Called when a successful response is received.

@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * Renders the "ow" HourlyForecast rows, whose time is epoch seconds; sunrise and sunset decide
- * between day and night cloud icons, as in HourlyAdapter2.
+ * between day and night cloud icons, as in HourlyAdapterWw.
  */
 public class HourlyAdapter extends ArrayAdapter {
 

@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Renders HourlyForecast rows; sunrise and sunset decide between day and night cloud icons.
  */
-public class HourlyAdapter2 extends ArrayAdapter{
+public class HourlyAdapterWw extends ArrayAdapter{
 
     Context context;
     ArrayList items;
@@ -27,7 +27,7 @@ public class HourlyAdapter2 extends ArrayAdapter{
     private long startTime;
     private long endTime;
 
-    public HourlyAdapter2 (Context context, int textViewResourceId, ArrayList values, long sunrise, long sunset) {
+    public HourlyAdapterWw (Context context, int textViewResourceId, ArrayList values, long sunrise, long sunset) {
         super(context, textViewResourceId, values);
         items = values;
         this.context = context;

@@ -56,7 +56,7 @@ public class ActivityWeather extends FragmentActivity {
         super.onCreate(bundle);
         // This layout is shared with ActivityHourlyWeather, and both rely on its R.id.pager.
         setContentView(R.layout.activity_home);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         instance = this;
@@ -92,7 +92,6 @@ public class ActivityWeather extends FragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         // Returning false leaves every item, including settings and search, to
         // WeatherFragment.onOptionsItemSelected.
         return false;

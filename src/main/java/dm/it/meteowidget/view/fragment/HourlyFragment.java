@@ -15,7 +15,7 @@ import android.widget.TextView;
 import dm.it.meteowidget.R;
 import dm.it.meteowidget.WeatherCache;
 import dm.it.meteowidget.model.HourlyAdapter;
-import dm.it.meteowidget.model.HourlyAdapter2;
+import dm.it.meteowidget.model.HourlyAdapterWw;
 import dm.it.meteowidget.model.HourlyForecast;
 import dm.it.meteowidget.model.WeatherData;
 import dm.it.meteowidget.view.ActivityHourlyWeather;
@@ -90,7 +90,7 @@ public class HourlyFragment extends Fragment {
                         hourlyForecaststTemp, sunrise, sunset);
                 listView.setAdapter(adapter);
             } else if ("ww".equals(preferences.getString("swa_set_provider", "ow"))) {
-                HourlyAdapter2 adapter = new HourlyAdapter2(context,
+                HourlyAdapterWw adapter = new HourlyAdapterWw(context,
                         R.layout.adapter_hourly,
                         hourlyForecasts, sunrise, sunset);
                 listView.setAdapter(adapter);
